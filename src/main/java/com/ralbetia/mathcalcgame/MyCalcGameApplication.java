@@ -1,0 +1,21 @@
+package com.ralbetia.mathcalcgame;
+
+import com.ralbetia.mathcalcgame.advertising.AchievementManager;
+
+public final class MyCalcGameApplication extends d.n.b {
+    private AchievementManager component;
+    
+    /**
+     * Creates and loads the manager on the first call; later calls reuse that instance.
+     */
+    public final AchievementManager getComponent() {
+        if (this.component == null) {
+            this.component = new AchievementManager(this);
+            final AchievementManager component = this.component;
+            if (component != null) {
+                component.load();
+            }
+        }
+        return this.component;
+    }
+}

@@ -1,0 +1,33 @@
+package com.ralbetia.mathcalcgame.view_models;
+
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+
+import androidx.databinding.BindingAdapter;
+
+@SuppressWarnings("ALL")
+public final class RoundedBackgroundBindingAdapter {
+
+    public static final RoundedBackgroundBindingAdapter INSTANCE = new RoundedBackgroundBindingAdapter();
+
+    private RoundedBackgroundBindingAdapter() {
+    }
+
+    /**
+     * Handles the "backgroundColor" attribute. It replaces the view's existing background with a
+     * new rounded rectangle.
+     */
+    @BindingAdapter("backgroundColor")
+    public static final void setBackground(View view, int color) {
+        GradientDrawable shape = new GradientDrawable();
+        // 0 selects GradientDrawable.RECTANGLE, which corner radii require.
+        shape.setShape(0);
+        // Eight values are x/y pairs for the four corners, starting at top-left and going
+        // clockwise. Every corner gets 12 px.
+        shape.setCornerRadii(new float[]{12f, 12f, 12f, 12f, 12, 12f, 12f, 12f});
+        shape.setColor(color);
+
+        view.setBackground(shape);
+    }
+
+}
