@@ -90,7 +90,7 @@ public final class AboutActivity extends AppCompatActivity implements SoundProvi
     ((SlideButton)_$_findCachedViewById(ResourceIds.material_button_share)).setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View param1View) {
-            ShareHelper.Companion companion = ShareHelper.Companion;
+            ShareHelper.ShareHelperCompanion companion = ShareHelper.Companion;
             AboutActivity aboutActivity = AboutActivity.this;
             String str = aboutActivity.getString(R.string.game_link);
             k.a(str, "getString(R.string.game_link)");

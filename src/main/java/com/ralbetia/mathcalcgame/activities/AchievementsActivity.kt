@@ -29,7 +29,7 @@ import com.ralbetia.mathcalcgame.gameservices.GoogleGamesManager
 import com.ralbetia.mathcalcgame.callbacks.SoundProvider
 import com.ralbetia.mathcalcgame.listeners.OnActionListener
 import com.ralbetia.mathcalcgame.utils.ButtonSounds
-import com.ralbetia.mathcalcgame.utils.DisplayUtils
+import com.ralbetia.mathcalcgame.advertising.DisplayUtils
 import com.ralbetia.mathcalcgame.models.Difficulty
 import com.ralbetia.mathcalcgame.view_models.AchievementItemViewModel
 import com.ralbetia.mathcalcgame.view_models.AchievementsActivityViewModel
@@ -81,7 +81,7 @@ class AchievementsActivity : AppCompatActivity(), SoundProvider {
         val binding = DataBindingUtil.setContentView<AchievementsActivityBinding>(this, R.layout.activity_achievements)
 
         datacontext = AchievementsActivityViewModel()
-        binding.achievementsActivityViewModel = datacontext
+        binding.setAchievementsActivityViewModel(datacontext)
 
         initAchievementManager()
         setupMedalsGrid()
@@ -92,7 +92,7 @@ class AchievementsActivity : AppCompatActivity(), SoundProvider {
             finish()
         }
 
-        binding.dataRecordsButton.setOnClickListener {
+        binding.materialButtonDataRecords.setOnClickListener {
             // Clears both the stored flag and the badge, so the badge stays off on the next
             // creation.
             achievementManager?.removeNewAchievement(getString(R.string.message_new_local_record))
@@ -100,7 +100,7 @@ class AchievementsActivity : AppCompatActivity(), SoundProvider {
             navToRecordsActivity(it)
         }
 
-        binding.dataWorldRecordsButton.setOnClickListener {
+        binding.materialButtonDataWorldRecords.setOnClickListener {
             // The view model starts with the sign-in button hidden. Until GoogleGamesManager
             // changes it, a tap opens the leaderboards instead of signing in.
             if (!gameServicesViewModel.signInButtonVisibility) {
@@ -109,7 +109,7 @@ class AchievementsActivity : AppCompatActivity(), SoundProvider {
                 googleSignInClick(it)
         }
 
-        binding.purgeButton.setOnClickListener {
+        binding.materialButtonPurge.setOnClickListener {
             achievementManager?.release()
         }
     }
@@ -132,7 +132,7 @@ class AchievementsActivity : AppCompatActivity(), SoundProvider {
 
     override fun onResume() {
         super.onResume()
-        ImmersiveMode.setImmersiveMode(this)
+        ImmersiveMode.Companion.setImmersiveMode(this)
         refreshPlayerProgress()
         gameServiceProvider.silentSignIn()
         buttonSounds?.loadSoundSettings()
@@ -161,7 +161,7 @@ class AchievementsActivity : AppCompatActivity(), SoundProvider {
     private fun setupMedalsGrid() {
         // The span count depends on the screen width, so the number of medal columns varies by
         // device.
-        val span = DisplayUtils.getScreenWidthInUnits(this, 78f)
+        val span = DisplayUtils.INSTANCE.getScreenWidthInUnits(this, 78f)
         findViewById<RecyclerView>(ResourceIds.recyclerViewMedals).layoutManager =
                 GridLayoutManager(this, span)
 
@@ -248,13 +248,13 @@ class AchievementsActivity : AppCompatActivity(), SoundProvider {
         gameServicesViewModel.userName = getString(R.string.connection) + "..."
         gameServicesViewModel.dailyWinGamer = getString(R.string.loading)
         gameServiceProvider = GoogleGamesManager(this, gameServicesViewModel)
-        gameServiceProvider.getAchievementListener(object : OnActionListener {
+        gameServiceProvider.setSignInListener(object : OnActionListener {
             override fun onAction() {
                 // Only reads the current difficulty; nothing else is done here
                 difficulty
             }
         })
-        binding.gameServicesViewModel = gameServicesViewModel
+        binding.setGameServicesViewModel(gameServicesViewModel)
     }
 
     private fun startActivityOf(c: Class<*>) {

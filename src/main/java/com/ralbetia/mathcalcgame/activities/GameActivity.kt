@@ -175,7 +175,7 @@ class GameActivity : AppCompatActivity(), SoundProvider,
         // The stored text must match a ConsentStatus name, or valueOf throws.
         consentStatus = ConsentStatus.valueOf(consentStatusText)
 
-        billingHelper = BillingManager(this)
+        billingHelper = BillingManager(this, null)
 
         musicIndex = randomSource.nextInt(2)
 
@@ -337,7 +337,7 @@ class GameActivity : AppCompatActivity(), SoundProvider,
     override fun onResume() {
         super.onResume()
 
-        ImmersiveMode.setImmersiveMode(this)
+        ImmersiveMode.Companion.setImmersiveMode(this)
 
         // The entrance animation plays only on the first resume of this instance.
         if (!resumedOnce) {
@@ -888,7 +888,7 @@ class GameActivity : AppCompatActivity(), SoundProvider,
     // Initialize the app helper
     private fun initApplicationHelper() {
         val application = application as MyCalcGameApplication
-        appHelper = application.getAppComponent()
+        appHelper = application.component
     }
 
     // Advertising part

@@ -162,7 +162,7 @@ class MainActivity : AppCompatActivity(), SoundProvider, DialogListener {
     private fun openSettings() { }
 
     private fun requestConsent() {
-        consentHelper.requestConsentInfo()
+        consentHelper.requestConsentInfo(null)
     }
 
     private fun initAppServices() {
@@ -282,11 +282,11 @@ class MainActivity : AppCompatActivity(), SoundProvider, DialogListener {
         super.onCreate(savedInstanceState)
         val binding = DataBindingUtil.setContentView<MainActivityBinding>(this, R.layout.activity_main)
         viewModel = MainActivityViewModel()
-        binding.mainActivityViewModel = viewModel
+        binding.setMainActivityViewModel(viewModel)
         
-        blinkText = binding.include.textViewBlinkCursor
-        progressLineView = binding.include.experineceBackground
-        experienceLine = binding.include.experienceLine
+        blinkText = findViewById(R.id.textViewBlinkCursor)
+        progressLineView = binding.contentMain.experienceBackground
+        experienceLine = findViewById(R.id.experienceLine)
 
         dialogFragment = DialogTextFragment()
 
@@ -307,8 +307,9 @@ class MainActivity : AppCompatActivity(), SoundProvider, DialogListener {
         setupGameServices(binding)
 
         consentHelper = ConsentManager(this, getString(R.string.PRIVACY_POLICY_URL))
+        billingHelper = BillingManager(this, null)
 
-        startGameButton = binding.include.materialButtonStartGame
+        startGameButton = binding.contentMain.startGameButton
         
         startGameButton.setOnClickListener { 
             // Each click posts its own delayed launch, so taps within 150 ms start the game more
@@ -320,13 +321,13 @@ class MainActivity : AppCompatActivity(), SoundProvider, DialogListener {
                 }, 150
             )           
         }
-        binding.include.materialInfoButton.setOnClickListener { showCustomGameDialog(it) }
-        binding.include.dataWorldRecordsButton.setOnClickListener { navigateTo(AchievementsActivity::class.java) }
-        binding.include.dataSettingsButton.setOnClickListener { navToSettingsActivity(it) }
-        binding.include.littleReviewButton.setOnClickListener { review(it) }
-        binding.include.marketButton.setOnClickListener { navToMarketActivity(it) }
-        binding.include.twoGamersButton.setOnClickListener { openTwoGamers(it)  }
-        binding.include.signInButton.setOnClickListener { googleSignInClick(it) }
+        binding.contentMain.materialInfoButton.setOnClickListener { showCustomGameDialog(it) }
+        binding.contentMain.dataWorldRecordsButton.setOnClickListener { navigateTo(AchievementsActivity::class.java) }
+        binding.contentMain.dataSettingsButton.setOnClickListener { navToSettingsActivity(it) }
+        binding.contentMain.littleReviewButton.setOnClickListener { review(it) }
+        binding.contentMain.marketButton.setOnClickListener { navToMarketActivity(it) }
+        binding.contentMain.twoGamersButton.setOnClickListener { openTwoGamers(it)  }
+        binding.contentMain.signInButton.setOnClickListener { googleSignInClick(it) }
 
         val textRemoveBanners = findViewById<TextView>(R.id.purchaseTxtLink)
         textRemoveBanners.paintFlags = textRemoveBanners.paintFlags or Paint.UNDERLINE_TEXT_FLAG
@@ -382,7 +383,7 @@ class MainActivity : AppCompatActivity(), SoundProvider, DialogListener {
 
     override fun onResume() {
         super.onResume()
-        ImmersiveMode.setImmersiveMode(this)
+        ImmersiveMode.Companion.setImmersiveMode(this)
 
         readDefaultSettings()
         refreshExperience()
@@ -489,8 +490,8 @@ class MainActivity : AppCompatActivity(), SoundProvider, DialogListener {
         gameServicesViewModel.userName = "${getString(R.string.connection)}..."
         gameServicesViewModel.dailyWinGamer = getString(R.string.loading)
         gameServiceProvider = GoogleGamesManager(this, gameServicesViewModel)
-        gameServiceProvider.achievementListener = appServices
-        gameServiceProvider.setActionListener(object : OnActionListener {
+        gameServiceProvider.setAchievementListener(appServices)
+        gameServiceProvider.setSignInListener(object : OnActionListener {
             override fun onAction() {
                 // difficulty is first set by refreshExperience in onResume. An action that fires
                 // before then loads no scores.
@@ -500,7 +501,7 @@ class MainActivity : AppCompatActivity(), SoundProvider, DialogListener {
                 }
             }
         })
-        (binding.include).gameServicesViewModel = gameServicesViewModel
+        (binding.contentMain).setGameServicesViewModel(gameServicesViewModel)
     }
 
     /**

@@ -144,7 +144,7 @@ public final class MarketActivity extends AppCompatActivity implements SoundProv
               break;
             } 
             Object object1 = iterator1.next();
-            if (!k.a(((MarketItemViewModel)object1).getId(), skuDetails.getSku()))
+            if (!k.a(((MarketItemViewModel)object1).getId(), (Object) skuDetails.getSku()))
               continue; 
             if (found)
               break; 

@@ -23,7 +23,7 @@ import com.ralbetia.mathcalcgame.callbacks.SoundProvider;
 import com.ralbetia.mathcalcgame.utils.ButtonSounds;
 import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.HashMap;
 
@@ -47,7 +47,7 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
     private long secondsLeft = initialSecondsLeft;
     private ConsentStatus consentStatus = ConsentStatus.UNKNOWN;
     private boolean adsRemoved;
-    private j adView;
+    private InterstitialAd adView;
     private long battleGamesCount;
     private MediaPlayer musicPlayer;
     private ButtonSounds lifecycleHelper;
@@ -59,7 +59,7 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
         // Only while a game runs. The paused observer registered in onCreate is what stops the
         // timer.
         if (getViewModel().getGameIsRunning()) {
-            getViewModel().getPausedInteraction().b(-1);
+            getViewModel().getPausedInteraction().setValue(-1);
         }
         super.onBackPressed();
     }
@@ -161,7 +161,7 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
     protected void onPause() {
         //stop gaming process
         if (getViewModel().getGameIsRunning()) {
-            getViewModel().getPausedInteraction().b(-1);
+            getViewModel().getPausedInteraction().setValue(-1);
         }
 
         //store games count
@@ -209,7 +209,7 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
             } else {
                 //load another ad
                 if (adView != null) {
-                    adView.a(AdManager.Companion.createAdRequest(consentStatus));
+                    adView.loadAd(AdManager.Companion.createAdRequest(consentStatus));
                 }
             }
         }
@@ -237,8 +237,8 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
                 // Fires game over on each tick until the game-over observer stops this timer. The
                 // bar is left at 0.01, not 0.
                 if (secondsLeft == 0L) {
-                    getViewModel().getGameOverInteraction().b(-1);
-                    getViewModel().getCommonTimePercent().b(0.01f);
+                    getViewModel().getGameOverInteraction().setValue(-1);
+                    getViewModel().getCommonTimePercent().setValue(0.01f);
                 } else {
                     secondsLeft = secondsLeft - 1L;
                     getViewModel().setGameIsOver(false);
@@ -247,7 +247,7 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
                         // Gives the fraction of time left. For example, 45 s left is 1 - (90000 -
                         // 45000) / 90000 = 0.5. At 0 s no update is made, and the next tick ends
                         // the game.
-                        getViewModel().getCommonTimePercent().b(1.0f -
+                        getViewModel().getCommonTimePercent().setValue(1.0f -
                                 (float) (initialSecondsLeft * 1000L - secondsLeft * 1000L) / (initialSecondsLeft * 1000L));
                     }
                 }

@@ -12,4 +12,12 @@ public final class DisplayUtils {
     public final float toDp(float px, Context context) {
         return px / ((float) context.getResources().getDisplayMetrics().densityDpi / 160);
     }
+
+    /**
+     * How many units of unitDp fit across the screen, at least 1 (e.g. grid columns).
+     */
+    public final int getScreenWidthInUnits(Context context, float unitDp) {
+        float widthDp = toDp(context.getResources().getDisplayMetrics().widthPixels, context);
+        return Math.max(1, (int) (widthDp / unitDp));
+    }
 }

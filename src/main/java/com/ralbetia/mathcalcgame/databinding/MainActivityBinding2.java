@@ -16,7 +16,7 @@ import com.ralbetia.mathcalcgame.view_models.MainActivityViewModel;
 
 /**
  * Abstract binding for the main screen layout. It holds the views the screen needs and two view
- * model variables, whose setters are implemented in MainActivityBindingImpl2.
+ * model variables, whose setters are implemented in ContentMainBindingImpl.
  */
 public abstract class MainActivityBinding2 extends ViewDataBinding {
   @NonNull
@@ -96,7 +96,7 @@ public abstract class MainActivityBinding2 extends ViewDataBinding {
   /**
    * Views arrive in layout order. Some parameter names differ from the fields they fill; for
    * example, textView3 becomes userNameText. Keep the argument order in step with the casts in
-   * MainActivityBindingImpl2.
+   * ContentMainBindingImpl.
    */
   protected MainActivityBinding2(Object _bindingComponent, View _root, int _localFieldCount,
       View backgroundView, View experienceBackground, SlideButton signInButton, Guideline guideline9,

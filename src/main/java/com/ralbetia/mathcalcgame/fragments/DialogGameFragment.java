@@ -52,7 +52,7 @@ public final class DialogGameFragment extends DialogFragment {
             public void onClick(View view) {
                 // The listener runs before dismissal, so the host gets the event while the dialog
                 // is still showing.
-                getMListener().onDialogPositiveClick(DialogGameFragment.this);
+                getMListener().onDialogConfirmed(DialogGameFragment.this);
                 Dialog dialog = getDialog();
                 // getDialog can return null once the dialog is gone, so dismissal is skipped then.
                 if (dialog != null) {
@@ -64,7 +64,7 @@ public final class DialogGameFragment extends DialogFragment {
         menuBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getMListener().onDialogNegativeClick(DialogGameFragment.this);
+                getMListener().onDialogCancelled(DialogGameFragment.this);
                 Dialog dialog = getDialog();
                 if (dialog != null) {
                     dialog.dismiss();

@@ -63,7 +63,7 @@ class GameOverFragment : Fragment() {
                     // The view height goes through DisplayUtils.toDp and is rounded, then 138 is
                     // taken off. If toDp gives 400, 262 remains, which is over 250 (the medium
                     // rectangle's height), so the larger container and ad size are used.
-                    val heightDpOfContainerWithMargin = Math.round(DisplayUtils.toDp(height.toFloat(), activity)) - 138
+                    val heightDpOfContainerWithMargin = Math.round(DisplayUtils.INSTANCE.toDp(height.toFloat(), activity)) - 138
 
                     var rectangleMode = false
 
@@ -171,7 +171,7 @@ class GameOverFragment : Fragment() {
         val linkView = view!!.findViewById<TextView>(R.id.txtLink)
         linkView.setOnClickListener {
             requireActivity().let { activity: FragmentActivity ->
-                ShareHelper.shareApp(activity, getString(R.string.game_link))
+                ShareHelper.Companion.shareApp(activity, getString(R.string.game_link))
             }
         }
     }
@@ -237,6 +237,8 @@ class GameOverFragment : Fragment() {
             Log.d("GAME_OVER_ARGUMENTS", advertisingPolicy.toString())
             Log.d("GAME_OVER_ARGUMENTS", inAppPurchased.toString())
         }
+
+        checkAndShowSquareBanner(view)
 
         return view
     }

@@ -339,6 +339,10 @@ class GameSessionFragment : Fragment(), NumberKeyboardFragment.OnFragmentInterac
         return getScoreVm()
     }
 
+    private fun setScoreVm(value: Long) {
+        viewModel.scoresMap[fragmentId] = value
+    }
+
     private fun getScoreVm(): Long {
         // Throws if scoresMap has no entry for this fragmentId.
         return viewModel.scoresMap[fragmentId]!!
@@ -395,7 +399,7 @@ class GameSessionFragment : Fragment(), NumberKeyboardFragment.OnFragmentInterac
 
         // Cleared so a later round without a pause starts from 15 s.
         pauseInfo = null
-        equationListAdapter.addEquation(gameTaskGenerator.round.quest)
+        equationListAdapter.addQuestion(gameTaskGenerator.round.quest)
         // The duration never runs out, so onFinish only runs through cancelTimer. The round ends
         // when timeCounter reaches 0 or when the timer is cancelled.
         gameTimer = object : CountDownTimer(Long.MAX_VALUE, 1000) {

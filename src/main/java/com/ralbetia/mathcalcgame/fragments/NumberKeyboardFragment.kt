@@ -20,7 +20,7 @@ class NumberKeyboardFragment : Fragment() {
 
     private fun fragmentNumberOnClick(view: View) {
         val slideButton = view as SlideButton
-        val number = slideButton.getButtonText().toIntOrNull()
+        val number = slideButton.buttonText.toIntOrNull()
         if (number != null) {
             listener?.onFragmentInteraction(number)
         } else {

@@ -19,7 +19,7 @@ import com.ralbetia.mathcalcgame.view_models.RoundedBackgroundBindingAdapter;
  * properties. 0x400 is "everything". Bits from 0x800 up are only ever set on the local copy in
  * executeBindings.
  */
-public class MainActivityBindingImpl2 extends MainActivityBinding2 {
+public class ContentMainBindingImpl extends MainActivityBinding2 {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -47,12 +47,12 @@ public class MainActivityBindingImpl2 extends MainActivityBinding2 {
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mRootLayout;
 
-    public MainActivityBindingImpl2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ContentMainBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 26 is the size of the bindings array: the root at 0, tagged views at 1 to 13 and id-only
         // views at 14 to 25.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 26, sIncludes, sViewsWithIds));
     }
-    private MainActivityBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ContentMainBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 2 observer slots: slot 0 for the main view model and slot 1 for the game services view
         // model, matching the updateRegistration calls.
         super(bindingComponent, root, 2

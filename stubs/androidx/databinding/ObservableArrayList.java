@@ -1,0 +1,110 @@
+// Stand-in for androidx.databinding.ObservableArrayList of the data-binding runtime (not served).
+package androidx.databinding;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/** An ArrayList that tells its list-changed callbacks about additions, removals and replacements. */
+public class ObservableArrayList<T> extends ArrayList<T> implements ObservableList<T> {
+    private static final int CHANGED = 1, INSERTED = 2, REMOVED = 3;
+
+    private transient CallbackRegistry<OnListChangedCallback, ObservableList, int[]> mListeners =
+            new CallbackRegistry<>(new CallbackRegistry.NotifierCallback<OnListChangedCallback, ObservableList, int[]>() {
+                @Override
+                @SuppressWarnings("unchecked")
+                public void onNotifyCallback(OnListChangedCallback callback, ObservableList sender, int kind, int[] range) {
+                    switch (kind) {
+                        case CHANGED:
+                            callback.onItemRangeChanged(sender, range[0], range[1]);
+                            break;
+                        case INSERTED:
+                            callback.onItemRangeInserted(sender, range[0], range[1]);
+                            break;
+                        case REMOVED:
+                            callback.onItemRangeRemoved(sender, range[0], range[1]);
+                            break;
+                        default:
+                            callback.onChanged(sender);
+                    }
+                }
+            });
+
+    @Override
+    public void addOnListChangedCallback(OnListChangedCallback<? extends ObservableList<T>> callback) {
+        mListeners.add(callback);
+    }
+
+    @Override
+    public void removeOnListChangedCallback(OnListChangedCallback<? extends ObservableList<T>> callback) {
+        mListeners.remove(callback);
+    }
+
+    @Override
+    public boolean add(T object) {
+        super.add(object);
+        notifyRange(INSERTED, size() - 1, 1);
+        return true;
+    }
+
+    @Override
+    public void add(int index, T object) {
+        super.add(index, object);
+        notifyRange(INSERTED, index, 1);
+    }
+
+    @Override
+    public boolean addAll(Collection<? extends T> collection) {
+        int oldSize = size();
+        boolean added = super.addAll(collection);
+        if (added) {
+            notifyRange(INSERTED, oldSize, size() - oldSize);
+        }
+        return added;
+    }
+
+    @Override
+    public boolean addAll(int index, Collection<? extends T> collection) {
+        boolean added = super.addAll(index, collection);
+        if (added) {
+            notifyRange(INSERTED, index, collection.size());
+        }
+        return added;
+    }
+
+    @Override
+    public void clear() {
+        int oldSize = size();
+        super.clear();
+        if (oldSize != 0) {
+            notifyRange(REMOVED, 0, oldSize);
+        }
+    }
+
+    @Override
+    public T remove(int index) {
+        T removed = super.remove(index);
+        notifyRange(REMOVED, index, 1);
+        return removed;
+    }
+
+    @Override
+    public boolean remove(Object object) {
+        int index = indexOf(object);
+        if (index < 0) {
+            return false;
+        }
+        remove(index);
+        return true;
+    }
+
+    @Override
+    public T set(int index, T object) {
+        T old = super.set(index, object);
+        notifyRange(CHANGED, index, 1);
+        return old;
+    }
+
+    private void notifyRange(int kind, int start, int count) {
+        mListeners.notifyCallbacks(this, kind, new int[] {start, count});
+    }
+}
