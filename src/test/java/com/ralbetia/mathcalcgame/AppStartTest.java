@@ -1,0 +1,62 @@
+package com.ralbetia.mathcalcgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ralbetia.mathcalcgame.activities.MainActivity;
+import com.ralbetia.mathcalcgame.databinding.MainActivityBinding;
+import com.ralbetia.mathcalcgame.databinding.MainActivityBinding2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the app through its manifest (application class, then the launcher activity) and prints
+ * what the main screen shows. README: `mvn -q test -Dtest=AppStartTest`.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    /** Starts the launcher activity of the manifest and returns the main screen's bound views. */
+    public static MainActivityBinding2 startMainScreen() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        MainActivityBinding binding = (MainActivityBinding) ((android.view.ViewGroup) root).getChildAt(0)
+                .getTag(androidx.databinding.p.a.dataBinding);
+        return binding.contentMain;
+    }
+
+    @Test
+    public void mainScreenShowsLevelScoresAndSignedOutState() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(context instanceof MyCalcGameApplication);
+
+        MainActivityBinding2 main = startMainScreen();
+        System.out.println("level: " + main.gamerLevelText.getText()
+                + " | scores: " + main.currentScoresText.getText()
+                + " | next level: " + main.nextLevelScoreText.getText()
+                + " | player: " + main.userNameText.getText()
+                + " | daily: " + main.dailyWinsText.getText()
+                + " | sign-in button shown: " + (main.signInButton.getVisibility() == View.VISIBLE)
+                + " | new achievements: " + main.counterView.getVisibility());
+
+        assertTrue(main.gamerLevelText.getText().toString().endsWith("#1"));
+        assertEquals("0", main.currentScoresText.getText().toString());
+        assertEquals(View.VISIBLE, main.signInButton.getVisibility());
+        assertEquals(context.getString(R.string.sign_in_required), main.dailyWinsText.getText().toString());
+        assertEquals(View.GONE, main.counterView.getVisibility());
+    }
+}
