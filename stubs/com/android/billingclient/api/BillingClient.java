@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * A store that answers "unpaid". Every call answers through its listener, posted on the main
  * looper. The connection always succeeds; every sku asked for is on sale at PRICE; a purchase
- * flow always ends USER_CANCELED with no purchase; queryPurchases returns ownedPurchases, which is
- * empty. Acknowledging answers OK (and marks the purchase acknowledged) only for a token in
- * ownedPurchases, ITEM_NOT_OWNED otherwise.
+ * flow ends USER_CANCELED with no purchase unless ownedPurchases holds that sku; queryPurchases
+ * returns ownedPurchases, which is empty. Acknowledging answers OK (and marks the purchase
+ * acknowledged) only for a token in ownedPurchases, ITEM_NOT_OWNED otherwise.
  */
 public final class BillingClient {
 
@@ -59,13 +59,24 @@ public final class BillingClient {
         });
     }
 
-    /** The flow "opens" (OK) and the buyer backs out: USER_CANCELED reaches the listener. */
+    /**
+     * The flow "opens" (OK) and the buyer backs out: USER_CANCELED reaches the listener; only a
+     * purchase of that sku in ownedPurchases (test code) is answered OK with that purchase.
+     */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        final List<Purchase> bought = new ArrayList<>();
+        for (Purchase purchase : ownedPurchases) {
+            if (purchase.getSku().equals(params.getSkuDetails().getSku())) {
+                bought.add(purchase);
+            }
+        }
         if (purchasesUpdatedListener != null) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResult.USER_CANCELED), null);
+                    purchasesUpdatedListener.onPurchasesUpdated(bought.isEmpty()
+                            ? new BillingResult(BillingResult.USER_CANCELED) : new BillingResult(BillingResult.OK),
+                            bought.isEmpty() ? null : bought);
                 }
             });
         }

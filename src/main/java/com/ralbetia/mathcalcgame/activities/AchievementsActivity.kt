@@ -120,6 +120,12 @@ class AchievementsActivity : AppCompatActivity(), SoundProvider {
         buttonSounds?.release()
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The sign-in screen opened by the world-records button answers here.
+        gameServiceProvider.onActivityResult(requestCode, resultCode, data)
+    }
+
     private fun animatePerson() {
         findViewById<ImageView>(ResourceIds.personImage)
                 .animate().scaleX(1.1f).scaleY(1.1f).setDuration(500)

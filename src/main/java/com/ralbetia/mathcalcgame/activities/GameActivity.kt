@@ -176,6 +176,8 @@ class GameActivity : AppCompatActivity(), SoundProvider,
         consentStatus = ConsentStatus.valueOf(consentStatusText)
 
         billingHelper = BillingManager(this, null)
+        // Read before the first round's interstitial preload below, which checks it.
+        noAds = billingHelper.isPurchased(getString(R.string.block_banners_sku_id), false)
 
         musicIndex = randomSource.nextInt(2)
 
@@ -597,7 +599,7 @@ class GameActivity : AppCompatActivity(), SoundProvider,
          */
         remainTime = if (!trainMode) 15 else 0
 
-        if (pauseGameInfo != null) {
+        if (pauseGameInfo != null && !trainMode) {
             // Coming back within 60 s restores the paused seconds plus a 5 s bonus. Longer
             // absences get a full 15 s. abs() also covers a clock that moved backwards.
             remainTime =

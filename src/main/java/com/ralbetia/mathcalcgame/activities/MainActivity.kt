@@ -114,7 +114,7 @@ class MainActivity : AppCompatActivity(), SoundProvider, DialogListener {
             // The flag is set and persisted before the launch. It stays true even when no activity
             // can open the link and the exception is swallowed.
             reviewRequested = true
-            getPreferences(Context.MODE_PRIVATE).edit()
+            PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putBoolean(getString(R.string.no_request_review),
                     reviewRequested).apply()
             startActivity(goToMarket)
@@ -290,16 +290,16 @@ class MainActivity : AppCompatActivity(), SoundProvider, DialogListener {
 
         dialogFragment = DialogTextFragment()
 
-        // useCount and reviewRequested live in this activity's private preferences, while
-        // resumeFromGameCount lives in the default shared preferences. Reads and writes must use
-        // the same store for each value.
+        // useCount lives in this activity's private preferences, while resumeFromGameCount and
+        // reviewRequested (also set by AboutActivity) live in the default shared preferences. Reads
+        // and writes must use the same store for each value.
         val preferences = getPreferences(MODE_PRIVATE)
         useCount = preferences.getInt(getString(R.string.use_count), 0)
         // The count goes up once per activity creation, not per resume. It is saved in onPause.
         useCount++
         resumeFromGameCount = PreferenceManager.getDefaultSharedPreferences(this)
             .getLong(getString(R.string.resume_from_game_count), 0)
-        reviewRequested = preferences.getBoolean(getString(R.string.no_request_review), false)
+        reviewRequested = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.no_request_review), false)
 
         // This must run before setupGameServices, which hands appServices to the game services
         // provider as its achievement listener.

@@ -9,8 +9,9 @@ import com.google.android.gms.common.api.Status;
 /**
  * Reads the result of the sign-in screen. There is no such screen here: whoever answers the
  * sign-in intent (a test, or a host activity) signs a player in by returning an Intent with the
- * String extra "displayName" (and optionally "id"; the name stands in for a missing id). Without a
- * name the result is a failure with status CANCELED and no message.
+ * String extra "displayName" (and optionally "id"; the name stands in for a missing id), and
+ * GoogleSignIn remembers that account. Without a name the result is a failure with status CANCELED
+ * and no message.
  */
 public final class GoogleSignInApi {
 
@@ -24,6 +25,7 @@ public final class GoogleSignInApi {
         }
         String id = data.getStringExtra(EXTRA_ID);
         GoogleSignInAccount account = new GoogleSignInAccount(id != null ? id : displayName, displayName);
+        GoogleSignIn.signedIn(account);
         return new GoogleSignInResult(account, Status.RESULT_SUCCESS);
     }
 }

@@ -13,7 +13,7 @@ import com.google.android.gms.tasks.Tasks;
 /**
  * signInIntent names a sign-in activity that does not exist here (see GoogleSignInApi for the
  * result it expects); silentSignIn fails with SIGN_IN_REQUIRED (no account on this device);
- * signOut succeeds.
+ * signOut succeeds and forgets the signed-in account.
  */
 public final class GoogleSignInClient {
 
@@ -26,6 +26,7 @@ public final class GoogleSignInClient {
     }
 
     public Intent getSignInIntent() {
+        GoogleSignIn.startSignIn(context);
         return new Intent().setClassName(context.getPackageName(), SIGN_IN_ACTIVITY);
     }
 
@@ -34,6 +35,7 @@ public final class GoogleSignInClient {
     }
 
     public Task<Void> signOut() {
+        GoogleSignIn.signOut(context);
         return Tasks.forResult(null);
     }
 }
