@@ -94,20 +94,6 @@ public class TwoPlayerGameTest {
         return Long.parseLong(label(f, ResourceIds.textViewScore2).replace("Score: ", ""));
     }
 
-    /** The answer of a quest such as "12 ÷ 3 =". */
-    static long solve(String quest) {
-        String[] p = quest.replace(" =", "").split(" ");
-        long a = Long.parseLong(p[0]);
-        long b = Long.parseLong(p[2]);
-        switch (p[1]) {
-            case "+": return a + b;
-            case "-": return a - b;
-            case "\u00D7": return a * b;
-            case "\u00F7": return a / b;
-            default: throw new AssertionError("quest " + quest);
-        }
-    }
-
     /** Clicks the key with this text or tag on the session's keypad. */
     static void press(Fragment f, String key) {
         ViewGroup pad = (ViewGroup) f.getChildFragmentManager().findFragmentByTag("GAME_PAD").getView();
@@ -122,7 +108,7 @@ public class TwoPlayerGameTest {
     }
 
     static void answer(Fragment f) {
-        for (char c : String.valueOf(solve(question(f))).toCharArray()) {
+        for (char c : String.valueOf(SinglePlayerGameTest.solve(question(f))).toCharArray()) {
             press(f, String.valueOf(c));
         }
     }
@@ -159,7 +145,7 @@ public class TwoPlayerGameTest {
         // Session 1: a wrong digit, cleared, then the answer; the score grows by
         // (1000 + seconds x 100) x multiplier, and the next round starts at 15 s.
         idle(3000);
-        long right = solve(question(s1));
+        long right = SinglePlayerGameTest.solve(question(s1));
         int wrong = (int) ((String.valueOf(right).charAt(0) - '0' + 1) % 10);
         press(s1, String.valueOf(wrong));
         press(s1, "CLR");
