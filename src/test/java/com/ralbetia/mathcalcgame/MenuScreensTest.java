@@ -196,6 +196,30 @@ public class MenuScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h1000dp")
+    public void achievementsOpenPastTheLastPersonImage() {
+        AchievementManager manager = ((MyCalcGameApplication) context).getComponent();
+        String exp10m = context.getString(R.string.achievement_exp_10kk);
+        for (long experience : new long[] {6000000L, 30000000L}) {
+            HashMap<String, Long> scores = new HashMap<>();
+            scores.put("Easy", experience);
+            new ObjectPreferences().saveObject(context, "SCORES_STORAGE", scores);
+            manager.updateAchievements(new RecordsStorage(), scores, 0L);
+            manager.save();
+
+            startMain();
+            AchievementsActivity screen = open(main, mainBinding.dataWorldRecordsButton, AchievementsActivity.class).get();
+            assertEquals(R.drawable.pers_3, drawableId(((ImageView) screen.findViewById(ResourceIds.personImage)).getDrawable()));
+            RecyclerView grid = screen.findViewById(ResourceIds.recyclerViewMedals);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                AchievementViewItemBinding item = binding(grid.getChildAt(i));
+                if (item.getViewModel().getId().equals(exp10m))
+                    assertEquals(experience > 10000000L ? R.drawable.medal_2_3 : R.drawable.medal_template_2, drawableId(item.imageButton.getDrawable()));
+            }
+        }
+    }
+
+    @Test
     public void settingsOpenFromMainScreen() {
         startMain();
         SettingsActivity settings = open(main, mainBinding.dataSettingsButton, SettingsActivity.class).get();

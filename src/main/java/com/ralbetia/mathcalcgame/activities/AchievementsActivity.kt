@@ -226,10 +226,10 @@ class AchievementsActivity : AppCompatActivity(), SoundProvider {
         datacontext.currentScores = currentScores.toString()
 
         // Picks one of the pers_N drawables for every ten level indexes: index 0..8 gives 1, 9..18
-        // gives 2 and 19 gives 3. A drawable with each reachable name must exist, or getIdentifier
-        // returns 0 and getDrawable throws.
-        val personImage = ((experienceCalculator
-                .getLevelIndex(currentScores) + 1) / 10) + 1
+        // gives 2 and 19 or more gives 3. A drawable with each reachable name must exist, or
+        // getIdentifier returns 0 and getDrawable throws.
+        val personImage = minOf(((experienceCalculator
+                .getLevelIndex(currentScores) + 1) / 10) + 1, 3)
 
         val personImageId = resources
                 .getIdentifier("pers_$personImage", "drawable", packageName)
