@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -193,7 +194,19 @@ public class SinglePlayerGameTest {
         return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains("requestInAppReview"));
     }
 
+    /** Whether row 0's question and answer show their whole text (measured with real fonts). */
+    static boolean shownWhole(RecyclerView list) {
+        View row = list.getLayoutManager().findViewByPosition(0);
+        for (int id : new int[] {R.id.game_text_view_quest, R.id.game_text_answer}) {
+            TextView view = row.findViewById(id);
+            if (view.getLeft() < 0 || view.getRight() > row.getWidth()
+                    || view.getPaint().measureText(view.getText().toString()) > view.getWidth()) return false;
+        }
+        return true;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gameFromStartButtonToGameOverAndBackToMainScreen() {
         Application app = RuntimeEnvironment.getApplication();
         // 14 000 points of Middle so far (level #1, 15 000 is the next); the 4th return so far.
@@ -239,6 +252,7 @@ public class SinglePlayerGameTest {
         idle(16_000);
         assertEquals(">> GAME OVER!", currentRow(game)[0]);
         assertEquals("GOLD MEDAL!!!", currentRow(game)[1]);
+        assertTrue(shownWhole(game.findViewById(R.id.recycler_view_list_equation)));
         assertEquals("Score: " + points, scoreLabel(game));
         assertTrue(played(game, R.raw.game_over));
         assertEquals(str(R.string.replay) + str(R.string.menu), panel(game));

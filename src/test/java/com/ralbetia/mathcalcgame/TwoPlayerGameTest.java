@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -124,6 +125,7 @@ public class TwoPlayerGameTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void twoPlayersAnswerUntilTheCommonCountdownEndsTheGame() {
         Context app = RuntimeEnvironment.getApplication();
         List<MediaPlayer> players = new ArrayList<>();
@@ -179,6 +181,7 @@ public class TwoPlayerGameTest {
         assertEquals(app.getString(R.string.you_lose), answerRow(s2));
         for (GameSessionFragment s : new GameSessionFragment[]{s1, s2}) {
             assertNull(s.getChildFragmentManager().findFragmentByTag("GAME_PAD"));
+            assertTrue(SinglePlayerGameTest.shownWhole(s.getView().findViewById(R.id.recycler_view_list_equation)));
             assertEquals(app.getString(R.string.replay), panelButton(s, R.id.material_button_regame).getButtonText());
         }
         assertEquals(View.VISIBLE, panel(s1).findViewById(R.id.txtLink).getVisibility());
