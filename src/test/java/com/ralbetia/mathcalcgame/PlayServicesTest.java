@@ -198,13 +198,23 @@ public class PlayServicesTest {
     }
 
     @Test
-    public void removeBannersLinkLaunchesThePurchaseOfBlockBanners() {
+    public void removeBannersLinkBuysBlockBannersThroughTheStore() {
         MainActivity main = main().get();
         TextView link = main.findViewById(R.id.purchaseTxtLink);
         assertTrue((link.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
         assertTrue(link.performClick()); // android:onClick="purchase"
         idle(0);
         assertFalse(prefs().getBoolean("block_banners", false)); // the store answers unpaid
+
+        // paid (test seam): acknowledged and stored; the next game runs without ads
+        Purchase bought = StoreSeam.own("block_banners", "token-2", Purchase.PurchaseState.PURCHASED, false);
+        link.performClick();
+        idle(0);
+        assertTrue(bought.isAcknowledged());
+        assertTrue(prefs().getBoolean("block_banners", false));
+        ViewGroup banner = game(main).findViewById(R.id.advContainer);
+        assertEquals(GONE, banner.getVisibility());
+        assertEquals(0, banner.getChildCount());
     }
 
     @Test

@@ -307,7 +307,13 @@ class MainActivity : AppCompatActivity(), SoundProvider, DialogListener {
         setupGameServices(binding)
 
         consentHelper = ConsentManager(this, getString(R.string.PRIVACY_POLICY_URL))
-        billingHelper = BillingManager(this, null)
+        // A successful purchase from the remove-banners link is recorded as the market screen
+        // does (response code 0 is BillingClient.BillingResponseCode.OK).
+        billingHelper = BillingManager(this) { result, purchases ->
+            if (result.responseCode == 0 && purchases != null) {
+                billingHelper.processPurchases(purchases, purchases.map { it.sku }, true) { _, _ -> }
+            }
+        }
 
         startGameButton = binding.contentMain.startGameButton
         
