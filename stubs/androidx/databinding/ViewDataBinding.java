@@ -55,10 +55,8 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     protected abstract void executeBindings();
 
-    /** Layouts without variables of this id answer false; generated classes with variables override it. */
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
+    /** Sets the layout variable with this id; answers false when the layout has no such variable. */
+    public abstract boolean setVariable(int variableId, Object value);
 
     /** Marks the root view, so the view tree knows it is bound already. */
     protected void setRootTag(View view) {

@@ -58,5 +58,16 @@ public class AppStartTest {
         assertEquals(View.VISIBLE, main.signInButton.getVisibility());
         assertEquals(context.getString(R.string.sign_in_required), main.dailyWinsText.getText().toString());
         assertEquals(View.GONE, main.counterView.getVisibility());
+        // No experience yet: neither the score nor the next level's threshold is shown.
+        assertEquals(View.GONE, main.currentScoresText.getVisibility());
+        assertEquals(View.GONE, main.nextLevelScoreText.getVisibility());
+
+        // Exactly on the threshold of level #2 the next threshold is that of level #3.
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("SCORES_STORAGE", "{\"Easy\":15000}").commit();
+        MainActivityBinding2 boundary = startMainScreen();
+        assertTrue(boundary.gamerLevelText.getText().toString().endsWith("#2"));
+        assertEquals(View.VISIBLE, boundary.currentScoresText.getVisibility());
+        assertEquals("/ 32249", boundary.nextLevelScoreText.getText().toString());
     }
 }

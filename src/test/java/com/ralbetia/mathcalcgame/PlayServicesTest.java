@@ -346,9 +346,12 @@ public class PlayServicesTest {
 
         SettingsActivity settings = open(main, screen(main).dataSettingsButton, SettingsActivity.class).get();
         idle(0);
-        ((SlideButton) settings.findViewById(ResourceIds.sign_out_button)).button.performClick();
+        View signOut = settings.findViewById(ResourceIds.sign_out_button);
+        assertEquals(VISIBLE, signOut.getVisibility());
+        ((SlideButton) signOut).button.performClick();
         idle(0);
         assertEquals(main.getString(R.string.you_signed_out), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, signOut.getVisibility());
         controller.pause().resume();
         idle(0);
         assertEquals(VISIBLE, screen(main).signInButton.getVisibility());

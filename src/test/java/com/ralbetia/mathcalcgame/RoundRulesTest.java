@@ -131,7 +131,17 @@ public class RoundRulesTest {
 
     @Test
     public void panelPausesResumesStopsReplaysAndQuits() {
-        GameActivity game = startGame().get();
+        List<android.media.MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityController<GameActivity> controller = startGame();
+        GameActivity game = controller.get();
+        // Leaving and coming back pauses the round and swaps the music player, releasing the old one.
+        controller.pause().resume();
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertTrue(players.get(1).isPlaying());
+        panelButton(game, R.id.material_button_regame);
         // At most 8 digits; wrong digits score nothing.
         long answer = solve(currentRow(game)[0]);
         String wrong = String.valueOf((Long.toString(answer).charAt(0) - '0' + 1) % 10);
@@ -166,6 +176,12 @@ public class RoundRulesTest {
         assertEquals("Score: 0", scoreLabel(game));
         assertEquals(14, time(game));
         answerRight(game, 0);
+        // Back while the answer slides out starts the next round at once, and only that one runs.
+        int rows = rows(game);
+        game.onBackPressed();
+        idle(5400);
+        assertEquals(rows + 1, rows(game));
+        assertEquals(14 - 5, time(game));
         // Back after game over leaves (menu: see SinglePlayerGameTest).
         idle(17_000);
         game.onBackPressed();

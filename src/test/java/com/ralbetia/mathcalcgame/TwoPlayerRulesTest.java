@@ -199,6 +199,39 @@ public class TwoPlayerRulesTest {
         assertEquals(80f / 90f, percent(a), 1e-6f);
     }
 
+    private static int roundSeconds(Fragment s) {
+        return Integer.parseInt(label(s, ResourceIds.textViewTime2).replace("Time: 0:", ""));
+    }
+
+    @Test
+    public void recreationKeepsTheCountdownAndOneRoundClockPerSession() {
+        ActivityController<TwoGamersActivity> controller = open();
+        idle(9000);
+        // Turning the device pauses the game; the countdown goes on from where it stood.
+        controller.recreate();
+        TwoGamersActivity a = controller.get();
+        idle(3000);
+        assertEquals(">> Paused", question(session(a, "1")));
+        assertEquals(80f / 90f, percent(a), 1e-6f);
+        panelButton(session(a, "2"), R.id.material_button_regame).button.performClick();
+        idle(0);
+        assertEquals(79f / 90f, percent(a), 1e-6f);
+
+        // A screen recreated after a resume and a replay gets both events again; the countdown
+        // stays stopped and each session's round counts down on one clock.
+        stopGame(session(a, "1"));
+        panelButton(session(a, "2"), R.id.material_button_regame).button.performClick();
+        idle(2000);
+        float left = percent(a);
+        controller.recreate();
+        Fragment s1 = session(controller.get(), "1");
+        idle(0);
+        int seconds = roundSeconds(s1);
+        idle(3000);
+        assertEquals(seconds - 3, roundSeconds(s1));
+        assertEquals(left, percent(controller.get()), 1e-6f);
+    }
+
     @Test
     public void everySecondGameShowsTheInterstitialUnlessBannersAreBought() {
         String countKey = app.getString(R.string.setting_battle_games_count);

@@ -281,10 +281,10 @@ class GameActivity : AppCompatActivity(), SoundProvider,
 
                     showScoreAddition(addedScore)
 
-                    // The game may end while the animation runs, so a new round starts only if it
-                    // has not.
+                    // The game may end or go on (back) while the animation runs, so a new round
+                    // starts only if neither happened.
                     equationListAdapter.animateAnswerOut {
-                        if (!gameOverFlag) {
+                        if (!gameOverFlag && !timerActive) {
                             resumeGame(null)
                         }
                     }
@@ -859,8 +859,9 @@ class GameActivity : AppCompatActivity(), SoundProvider,
     }
 
     private fun startMusic() {
-        // A new player is created on every resume. The index is fixed for this activity's
-        // lifetime.
+        // A new player is created on every resume, after the previous one is released. The index
+        // is fixed for this activity's lifetime.
+        releaseMediaPlayer()
         mediaPlayer = MediaPlayer.create(this, listOf(R.raw.ambient_back, R.raw.ambient_2)[musicIndex])
 
         mediaPlayer?.isLooping = true

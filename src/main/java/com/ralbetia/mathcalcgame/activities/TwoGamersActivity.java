@@ -143,7 +143,11 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
         battleGamesCount = PreferenceManager.getDefaultSharedPreferences(this).
                 getLong(getString(R.string.setting_battle_games_count), 0L);
 
-        startTimer();
+        // A recreated screen keeps the seconds left (onRestoreInstanceState); its timer starts
+        // again on resume or replay.
+        if (savedInstanceState == null) {
+            startTimer();
+        }
 
     }
 
@@ -192,7 +196,16 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
     }
 
     @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // Read after onStart, where the view model's last events reach the new observers and may
+        // set the clock.
+        secondsLeft = savedInstanceState.getLong("SECONDS_LEFT", initialSecondsLeft);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+        savedInstanceState.putLong("SECONDS_LEFT", secondsLeft);
         super.onSaveInstanceState(savedInstanceState);
     }
 
@@ -225,6 +238,8 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
     }
 
     private final void startTimer() {
+        // A timer still counting is stopped first, so only one counts down.
+        stopTimer();
         // The duration is effectively endless, so the game ends through secondsLeft reaching 0,
         // not through onFinish. It ticks every 1000 ms.
         gameTimer = new CountDownTimer(Long.MAX_VALUE, 1000L) {

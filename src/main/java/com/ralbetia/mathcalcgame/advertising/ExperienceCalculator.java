@@ -89,7 +89,8 @@ public final class ExperienceCalculator {
 
     public final long getExpForNextLevel(long exp) {
         double levelF = getLevelValue(exp);
-        int levelForNextIndex = (int) Math.ceil(levelF);
+        // The level above the current one, also when exp lies exactly on a level's threshold.
+        int levelForNextIndex = (int) Math.floor(levelF) + 1;
 
         return (long) getExpForLevel(levelForNextIndex);
     }
@@ -115,7 +116,8 @@ public final class ExperienceCalculator {
 
     public final String getLevelName(long exp) {
 
-        int levelIndex = getLevelIndex(exp);
+        // Past the last level's threshold the player stays at the last level.
+        int levelIndex = Math.min(getLevelIndex(exp), levels.size() - 1);
         List<Level> levelsTmp = levels;
 
         Level when = null;

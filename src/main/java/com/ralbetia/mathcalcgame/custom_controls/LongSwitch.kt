@@ -24,10 +24,6 @@ class LongSwitch : RelativeLayout {
 
         context.theme.obtainStyledAttributes(attrs, Styleable.LongSwitch, 0, 0).apply {
             try {
-                // Every setter below writes to lever or channel, so both must be found first.
-                lever = findViewById(R.id.longSwitchLever)
-                channel = findViewById(R.id.longSwitchChannel)
-
                 leverBackground = getDrawable(3)
                 channelBackground = getDrawable(0)
 
@@ -46,8 +42,11 @@ class LongSwitch : RelativeLayout {
 
     private var positionApplied: Boolean = false
 
+    // Every setter writes to lever or channel, so both are found as soon as they exist.
     private fun inflateLayout() {
         inflate(context, R.layout.long_switch, this)
+        lever = findViewById(R.id.longSwitchLever)
+        channel = findViewById(R.id.longSwitchChannel)
     }
 
     private var soundPlayer: ButtonSounds? = null
@@ -125,7 +124,7 @@ class LongSwitch : RelativeLayout {
         val leverY = height - leverSize
         // Spacing between stops: 164 / (5 - 1) = 41 for five steps, giving stops at 0, 41, 82, 123
         // and 164.
-        val step = leverY / (countSteps - 1)
+        val step = leverY / (countSteps - 1).coerceAtLeast(1)
 
         when (event?.actionMasked) {
             // Returning true on down keeps the MOVE and UP events of this gesture coming to this
@@ -198,9 +197,10 @@ class LongSwitch : RelativeLayout {
     var position: Int
         get() = currentPosition
         set(value) {
-            currentPosition = value
+            // Animated before it is stored, so animateLeverTo sees the change and tells the listener.
+            animateLeverTo(value)
 
-            animateLeverTo(position)
+            currentPosition = value
         }
 
     fun setPositionChangedEventListener(positionChangedListener: OnIntSelected) {
@@ -210,12 +210,12 @@ class LongSwitch : RelativeLayout {
     private fun animateLeverTo(position: Int) {
         if (height != 0) {
             // With the numbers above, position 2 gives 41 * 2 = 82.
-            val y = (height - leverSize) / (countSteps - 1) * position
+            val y = (height - leverSize) / (countSteps - 1).coerceAtLeast(1) * position
 
             lever.animate().translationY(y).setDuration(100)
 
             if (position != this.position) {
-                positionListener?.onSelected(this.position)
+                positionListener?.onSelected(position)
             }
         }
     }

@@ -18,6 +18,7 @@ import kotlin.random.Random
 class SlideButton : RelativeLayout {
     constructor(ctx: Context) : super(ctx) {
         inflateLayout()
+        setupTouchListener()
     }
 
     constructor(ctx: Context, attrs: AttributeSet) : super(ctx, attrs) {
@@ -27,15 +28,11 @@ class SlideButton : RelativeLayout {
             attrs, Styleable.SlideButton, 0, 0
         ).apply {
             try {
-                // The setters below write to button and backView, so both must be found first.
-                button = findViewById(R.id.slideButton)
-                backView = findViewById(R.id.backView)
-
                 verticalMargin = getDimension(6, 4.0f)
                 buttonText = getString(3) ?: ""
                 buttonBackground = getDrawable(1)
                 backBackground = getDrawable(0)
-                textColor = getColor(4, 0)
+                textColor = getColor(4, button.currentTextColor)
                 textSize = getDimension(5, 12.0f)
                 buttonEnabled = getBoolean(2, true)
 
@@ -50,8 +47,11 @@ class SlideButton : RelativeLayout {
     }
 
 
+    // The setters write to button and backView, so both are found as soon as they exist.
     private fun inflateLayout() {
         inflate(context, R.layout.slide_button, this)
+        button = findViewById(R.id.slideButton)
+        backView = findViewById(R.id.backView)
     }
 
     private var randomIndex: Int = 0
@@ -78,6 +78,7 @@ class SlideButton : RelativeLayout {
 
                         button.animate().translationY(0f).setDuration(75)
                     }
+                    MotionEvent.ACTION_CANCEL -> button.animate().translationY(0f).setDuration(75)
                 }
                 // Returning false lets the button handle the event too, so clicks and the pressed
                 // state still work.

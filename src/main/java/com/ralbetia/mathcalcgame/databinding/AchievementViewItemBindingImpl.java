@@ -29,6 +29,16 @@ public class AchievementViewItemBindingImpl extends AchievementViewItemBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // Only id 26, the view model, is a variable of this layout.
+        if (26 == variableId) {
+            setViewModel((AchievementItemViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public void setViewModel(AchievementItemViewModel viewModel) {
         // Local field 0 observes the view model, so its property changes reach onFieldChange with
         // localFieldId 0.

@@ -40,6 +40,20 @@ public class AchievementsActivityBindingImpl extends AchievementsActivityBinding
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 26 selects the achievements view model and 16 the game services one.
+        if (26 == variableId) {
+            setAchievementsActivityViewModel((AchievementsActivityViewModel) variable);
+            return true;
+        }
+        else if (16 == variableId) {
+            setGameServicesViewModel((GameServicesViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public void setAchievementsActivityViewModel(AchievementsActivityViewModel achievementsActivityViewModel) {
         // Local field 0 observes this model and local field 1 the game services model.
         // onFieldChange dispatches on these ids.
@@ -178,7 +192,7 @@ public class AchievementsActivityBindingImpl extends AchievementsActivityBinding
             if ((69 & j) != 0) {
                 str = achievementsActivityViewModel != null ? achievementsActivityViewModel.getLocalRecordsMessage() : null;
                 // The counter is hidden when the message is "0"
-                boolean noLocalRecords = str == "0";
+                boolean noLocalRecords = "0".equals(str);
                 if ((69 & j) != 0) {
                     j |= noLocalRecords ? 256 : 128;
                 }

@@ -313,7 +313,7 @@ public class ContentMainBindingImpl extends MainActivityBinding2 {
                         dirtyFlags |= 0x800L;
                         dirtyFlags |= 0x2000L;
                 }
-                // the next level score is hidden while the score is still "0"
+                // the score and the next level score are hidden while the score is still "0"
                 mainActivityViewModelCurrentScoresEqualsZeroViewGONEViewVISIBLE = ((mainActivityViewModelCurrentScoresEqualsZero) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
             }
             if ((dirtyFlags & 0x411L) != 0 && mainActivityViewModel != null) {
@@ -385,8 +385,7 @@ public class ContentMainBindingImpl extends MainActivityBinding2 {
         }
         if ((dirtyFlags & 0x421L) != 0) {
             TextViewBindingAdapter.setText(this.currentScoresText, mainActivityViewModelCurrentScores);
-            // Forced visible on every score change, whatever the score is.
-            this.currentScoresText.setVisibility(android.view.View.VISIBLE);
+            this.currentScoresText.setVisibility(mainActivityViewModelCurrentScoresEqualsZeroViewGONEViewVISIBLE);
             this.nextLevelScoreText.setVisibility(mainActivityViewModelCurrentScoresEqualsZeroViewGONEViewVISIBLE);
         }
         if ((dirtyFlags & 0x441L) != 0) {

@@ -26,6 +26,16 @@ public class MainActivityBindingImpl extends MainActivityBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // Only id 26, the main view model, is a variable of this layout.
+        if (26 == variableId) {
+            setMainActivityViewModel((MainActivityViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public void setMainActivityViewModel(MainActivityViewModel mainActivityViewModel) {
         updateRegistration(1, mainActivityViewModel);
         this.mMainActivityViewModel = mainActivityViewModel;

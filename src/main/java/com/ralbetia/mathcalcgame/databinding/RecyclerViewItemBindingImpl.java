@@ -71,6 +71,16 @@ public class RecyclerViewItemBindingImpl extends RecyclerViewItemBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // Only id 26, the view model, is a variable of this layout.
+    if (26 == variableId) {
+      setViewModel((RecordItemViewModel) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
   public void setViewModel(@Nullable RecordItemViewModel viewModel) {
     // Watching the view model as local field 0 routes its changes to onFieldChange.
     updateRegistration(0, viewModel);

@@ -31,6 +31,16 @@ public class SettingsBindingImpl extends SettingsBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // Only id 16, the game services view model, is a variable of this layout.
+        if (16 == variableId) {
+            setGameServicesViewModel((GameServicesViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public void setGameServicesViewModel(GameServicesViewModel gameServicesViewModel) {
         // Local field 0 observes the model, so its property changes reach onFieldChange.
         updateRegistration(0, gameServicesViewModel);

@@ -211,8 +211,8 @@ class GameOverFragment : Fragment() {
         linkView.visibility = textLinkVisibility
         linkView.paintFlags = linkView.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
-        // Keys come from string resources. The advertising policy entry must hold a ConsentStatus
-        // name; if it is missing or unknown, the view cannot be created.
+        // Keys come from string resources. A missing advertising policy entry keeps UNKNOWN; one
+        // that is not a ConsentStatus name stops the view from being created.
         arguments?.let {
             order = it.getInt(getString(R.string.order))
 
@@ -230,7 +230,7 @@ class GameOverFragment : Fragment() {
             menuButton?.buttonText = textToMenuButton
 
             val advPolicyName = it.getString(getString(R.string.advertising_policy))
-            advertisingPolicy = ConsentStatus.valueOf(advPolicyName!!)
+            if (advPolicyName != null) advertisingPolicy = ConsentStatus.valueOf(advPolicyName)
             inAppPurchased = it.getBoolean(getString(R.string.block_banners_sku_id))
 
             Log.d("GAME_OVER_ARGUMENTS", order.toString())

@@ -401,7 +401,9 @@ class GameSessionFragment : Fragment(), NumberKeyboardFragment.OnFragmentInterac
         pauseInfo = null
         equationListAdapter.addQuestion(gameTaskGenerator.round.quest)
         // The duration never runs out, so onFinish only runs through cancelTimer. The round ends
-        // when timeCounter reaches 0 or when the timer is cancelled.
+        // when timeCounter reaches 0 or when the timer is cancelled. A round started while another
+        // runs (events replayed to a recreated screen) stops the old timer first.
+        gameTimer?.cancel()
         gameTimer = object : CountDownTimer(Long.MAX_VALUE, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 setRunning(true)

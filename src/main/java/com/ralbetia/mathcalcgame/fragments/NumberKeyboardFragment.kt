@@ -1,3 +1,5 @@
+@file:JvmName("NumberKeyboardFragmentFile")
+
 package com.ralbetia.mathcalcgame.fragments
 
 import android.content.Context

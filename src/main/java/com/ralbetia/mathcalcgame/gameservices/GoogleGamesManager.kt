@@ -124,12 +124,16 @@ class GoogleGamesManager {
         val signOutClient = GoogleSignIn.getClient(context as Activity,
             GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut()
         signOutClient.addOnCompleteListener(context as Activity) {
-            if (it.isSuccessful) Toast.makeText(
-                context,
-                context.getString(R.string.you_signed_out),
-                Toast.LENGTH_LONG
-            ).show()
-            else Toast.makeText(context, context.getString(R.string.sign_out_error), Toast.LENGTH_LONG).show()
+            // A finished sign-out drops the account and its clients and shows the signed-out state.
+            if (it.isSuccessful) {
+                signInAccount = null
+                onDisconnected2()
+                Toast.makeText(
+                    context,
+                    context.getString(R.string.you_signed_out),
+                    Toast.LENGTH_LONG
+                ).show()
+            } else Toast.makeText(context, context.getString(R.string.sign_out_error), Toast.LENGTH_LONG).show()
         }
     }
 
