@@ -124,10 +124,14 @@ class GoogleGamesManager {
         val signOutClient = GoogleSignIn.getClient(context as Activity,
             GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut()
         signOutClient.addOnCompleteListener(context as Activity) {
-            // A finished sign-out drops the account and its clients and shows the signed-out state.
+            // A finished sign-out drops the account and its clients and shows the signed-out state,
+            // without the sign-in prompt that onDisconnected2 may start.
             if (it.isSuccessful) {
                 signInAccount = null
-                onDisconnected2()
+                leaderboardsClient = null
+                playersClient = null
+                viewModel.signInButtonVisibility = true
+                viewModel.dailyWinGamer = context.getString(R.string.sign_in_required)
                 Toast.makeText(
                     context,
                     context.getString(R.string.you_signed_out),
