@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -63,7 +64,7 @@ public class AppStartTest {
         assertEquals(View.GONE, main.nextLevelScoreText.getVisibility());
 
         // Exactly on the threshold of level #2 the next threshold is that of level #3.
-        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("SCORES_STORAGE", "{\"Easy\":15000}").commit();
         MainActivityBinding2 boundary = startMainScreen();
         assertTrue(boundary.gamerLevelText.getText().toString().endsWith("#2"));

@@ -78,7 +78,9 @@ class SlideButton : RelativeLayout {
 
                         button.animate().translationY(0f).setDuration(75)
                     }
-                    MotionEvent.ACTION_CANCEL -> button.animate().translationY(0f).setDuration(75)
+                    MotionEvent.ACTION_CANCEL -> {
+                        button.animate().translationY(0f).setDuration(75)
+                    }
                 }
                 // Returning false lets the button handle the event too, so clicks and the pressed
                 // state still work.

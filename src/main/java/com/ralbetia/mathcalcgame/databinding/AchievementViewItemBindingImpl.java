@@ -30,12 +30,15 @@ public class AchievementViewItemBindingImpl extends AchievementViewItemBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
         // Only id 26, the view model, is a variable of this layout.
         if (26 == variableId) {
             setViewModel((AchievementItemViewModel) variable);
-            return true;
         }
-        return false;
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

@@ -41,16 +41,18 @@ public class AchievementsActivityBindingImpl extends AchievementsActivityBinding
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
         // 26 selects the achievements view model and 16 the game services one.
         if (26 == variableId) {
             setAchievementsActivityViewModel((AchievementsActivityViewModel) variable);
-            return true;
         }
         else if (16 == variableId) {
             setGameServicesViewModel((GameServicesViewModel) variable);
-            return true;
         }
-        return false;
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

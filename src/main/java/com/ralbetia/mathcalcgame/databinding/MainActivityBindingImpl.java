@@ -27,12 +27,15 @@ public class MainActivityBindingImpl extends MainActivityBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
         // Only id 26, the main view model, is a variable of this layout.
         if (26 == variableId) {
             setMainActivityViewModel((MainActivityViewModel) variable);
-            return true;
         }
-        return false;
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

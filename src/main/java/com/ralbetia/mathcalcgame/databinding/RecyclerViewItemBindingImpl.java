@@ -72,12 +72,15 @@ public class RecyclerViewItemBindingImpl extends RecyclerViewItemBinding {
 
   @Override
   public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
     // Only id 26, the view model, is a variable of this layout.
     if (26 == variableId) {
       setViewModel((RecordItemViewModel) variable);
-      return true;
     }
-    return false;
+    else {
+      variableSet = false;
+    }
+    return variableSet;
   }
 
   @Override

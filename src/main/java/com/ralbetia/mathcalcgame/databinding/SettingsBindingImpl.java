@@ -32,12 +32,15 @@ public class SettingsBindingImpl extends SettingsBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
         // Only id 16, the game services view model, is a variable of this layout.
         if (16 == variableId) {
             setGameServicesViewModel((GameServicesViewModel) variable);
-            return true;
         }
-        return false;
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
