@@ -60,12 +60,12 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     /** Marks the root view, so the view tree knows it is bound already. */
     protected void setRootTag(View view) {
-        view.setTag(androidx.databinding.p.a.dataBinding, this);
+        view.setTag(androidx.databinding.library.R.id.dataBinding, this);
     }
 
     static ViewDataBinding getBinding(View view) {
         if (view != null) {
-            Object tag = view.getTag(androidx.databinding.p.a.dataBinding);
+            Object tag = view.getTag(androidx.databinding.library.R.id.dataBinding);
             if (tag instanceof ViewDataBinding) {
                 return (ViewDataBinding) tag;
             }

@@ -1,8 +1,10 @@
 package com.ralbetia.mathcalcgame;
 
+import androidx.multidex.MultiDexApplication;
+
 import com.ralbetia.mathcalcgame.advertising.AchievementManager;
 
-public final class MyCalcGameApplication extends d.n.b {
+public final class MyCalcGameApplication extends MultiDexApplication {
     private AchievementManager component;
     
     /**

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.ralbetia.mathcalcgame.activities.MainActivity;
 import com.ralbetia.mathcalcgame.databinding.MainActivityBinding;
-import com.ralbetia.mathcalcgame.databinding.MainActivityBinding2;
+import com.ralbetia.mathcalcgame.databinding.ContentMainBinding;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 public class AppStartTest {
 
     /** Starts the launcher activity of the manifest and returns the main screen's bound views. */
-    public static MainActivityBinding2 startMainScreen() {
+    public static ContentMainBinding startMainScreen() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.findViewById(android.R.id.content);
         MainActivityBinding binding = (MainActivityBinding) ((android.view.ViewGroup) root).getChildAt(0)
-                .getTag(androidx.databinding.p.a.dataBinding);
+                .getTag(androidx.databinding.library.R.id.dataBinding);
         return binding.contentMain;
     }
 
@@ -45,7 +45,7 @@ public class AppStartTest {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context instanceof MyCalcGameApplication);
 
-        MainActivityBinding2 main = startMainScreen();
+        ContentMainBinding main = startMainScreen();
         System.out.println("level: " + main.gamerLevelText.getText()
                 + " | scores: " + main.currentScoresText.getText()
                 + " | next level: " + main.nextLevelScoreText.getText()
@@ -66,7 +66,7 @@ public class AppStartTest {
         // Exactly on the threshold of level #2 the next threshold is that of level #3.
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("SCORES_STORAGE", "{\"Easy\":15000}").commit();
-        MainActivityBinding2 boundary = startMainScreen();
+        ContentMainBinding boundary = startMainScreen();
         assertTrue(boundary.gamerLevelText.getText().toString().endsWith("#2"));
         assertEquals(View.VISIBLE, boundary.currentScoresText.getVisibility());
         assertEquals("/ 32249", boundary.nextLevelScoreText.getText().toString());

@@ -45,14 +45,14 @@ public class MenuScreensTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     private ActivityController<MainActivity> mainController;
     private MainActivity main;
-    private MainActivityBinding2 mainBinding;
+    private ContentMainBinding mainBinding;
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     static <T extends ViewDataBinding> T binding(View root) {
-        return (T) root.getTag(androidx.databinding.p.a.dataBinding);
+        return (T) root.getTag(androidx.databinding.library.R.id.dataBinding);
     }
 
     private void startMain() {

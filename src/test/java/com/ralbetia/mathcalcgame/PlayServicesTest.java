@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdView;
 import com.ralbetia.mathcalcgame.activities.*;
 import com.ralbetia.mathcalcgame.custom_controls.SlideButton;
 import com.ralbetia.mathcalcgame.databinding.MainActivityBinding;
-import com.ralbetia.mathcalcgame.databinding.MainActivityBinding2;
+import com.ralbetia.mathcalcgame.databinding.ContentMainBinding;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -70,9 +70,9 @@ public class PlayServicesTest {
         return main;
     }
 
-    static MainActivityBinding2 screen(MainActivity main) {
+    static ContentMainBinding screen(MainActivity main) {
         View root = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-        return ((MainActivityBinding) root.getTag(androidx.databinding.p.a.dataBinding)).contentMain;
+        return ((MainActivityBinding) root.getTag(androidx.databinding.library.R.id.dataBinding)).contentMain;
     }
 
     /** Taps a main-screen button and starts the screen it posts (150 ms later). */
@@ -311,7 +311,7 @@ public class PlayServicesTest {
     public void signInFromMainScreenAndAFinishedGameReachTheLeaderboard() {
         ActivityController<MainActivity> controller = main();
         MainActivity main = controller.get();
-        MainActivityBinding2 screen = screen(main);
+        ContentMainBinding screen = screen(main);
         assertEquals(VISIBLE, screen.signInButton.getVisibility());
         assertEquals(main.getString(R.string.sign_in_required), screen.dailyWinsText.getText().toString());
         assertTrue(prefs().getBoolean("GOOGLE_SIGN_IN_PROMPTED", false));

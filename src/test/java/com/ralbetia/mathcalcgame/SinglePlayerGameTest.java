@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.ralbetia.mathcalcgame.activities.*;
 import com.ralbetia.mathcalcgame.custom_controls.SlideButton;
 import com.ralbetia.mathcalcgame.databinding.MainActivityBinding;
-import com.ralbetia.mathcalcgame.databinding.MainActivityBinding2;
+import com.ralbetia.mathcalcgame.databinding.ContentMainBinding;
 import com.ralbetia.mathcalcgame.models.*;
 
 import org.junit.Test;
@@ -50,9 +50,9 @@ public class SinglePlayerGameTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static MainActivityBinding2 mainBinding(MainActivity main) {
+    static ContentMainBinding mainBinding(MainActivity main) {
         ViewGroup content = main.findViewById(android.R.id.content);
-        return ((MainActivityBinding) content.getChildAt(0).getTag(androidx.databinding.p.a.dataBinding)).contentMain;
+        return ((MainActivityBinding) content.getChildAt(0).getTag(androidx.databinding.library.R.id.dataBinding)).contentMain;
     }
 
     /** Taps the main screen's start button and returns the posted launch (request code 1). */
@@ -282,7 +282,7 @@ public class SinglePlayerGameTest {
         idle(0);
 
         // Refreshed level and scores, the level-up message, the caption animation.
-        MainActivityBinding2 shown = mainBinding(main);
+        ContentMainBinding shown = mainBinding(main);
         assertEquals(String.valueOf(14000 + points), shown.currentScoresText.getText().toString());
         assertTrue(shown.gamerLevelText.getText().toString().endsWith("#2"));
         Dialog levelUp = ShadowDialog.getLatestDialog();

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralbetia.mathcalcgame.activities.TwoGamersActivity;
 import com.ralbetia.mathcalcgame.adapters.EquationAdapter;
 import com.ralbetia.mathcalcgame.custom_controls.SlideButton;
-import com.ralbetia.mathcalcgame.databinding.MainActivityBinding2;
+import com.ralbetia.mathcalcgame.databinding.ContentMainBinding;
 import com.ralbetia.mathcalcgame.fragments.GameSessionFragment;
 import com.ralbetia.mathcalcgame.fragments.GameSessionViewModel;
 
@@ -51,7 +51,7 @@ public class TwoPlayerGameTest {
 
     /** Main screen, its two-players button, then the posted launch of TwoGamersActivity. */
     static ActivityController<TwoGamersActivity> openFromMainScreen() {
-        MainActivityBinding2 main = AppStartTest.startMainScreen();
+        ContentMainBinding main = AppStartTest.startMainScreen();
         Activity mainActivity = (Activity) main.getRoot().getContext();
         shadowOf(mainActivity).clearNextStartedActivities();
         main.twoGamersButton.button.performClick();

@@ -20,7 +20,7 @@ import com.ralbetia.mathcalcgame.custom_controls.SlideButton;
 import com.ralbetia.mathcalcgame.callbacks.SoundProvider;
 import com.ralbetia.mathcalcgame.utils.ButtonSounds;
 
-import f.p.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -53,7 +53,7 @@ public final class AboutActivity extends AppCompatActivity implements SoundProvi
    * Tries the market: scheme first and falls back to the https page when no activity handles it.
    */
   public final void navToDeveloperPage(View paramView) {
-    k.b(paramView, "view");
+    Intrinsics.checkNotNullParameter(paramView, "view");
     try {
       startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://dev?id=Example+Studio")));
       return;
@@ -71,7 +71,7 @@ public final class AboutActivity extends AppCompatActivity implements SoundProvi
     // this line.
     this.buttonSounds = new ButtonSounds(this);
     TextView textView = (TextView)_$_findCachedViewById(ResourceIds.textViewVersion);
-    k.a(textView, "textViewVersion");
+    Intrinsics.checkNotNullExpressionValue(textView, "textViewVersion");
     textView.setText(getVersionName());
     ((SlideButton)findViewById(R.id.material_button_back)).setOnClickListener(new View.OnClickListener() {
           @Override
@@ -83,7 +83,7 @@ public final class AboutActivity extends AppCompatActivity implements SoundProvi
           @Override
           public final void onClick(View param1View) {
             AboutActivity aboutActivity = AboutActivity.this;
-            k.a(param1View, "it");
+            Intrinsics.checkNotNullExpressionValue(param1View, "it");
             aboutActivity.review(param1View);
           }
         });
@@ -93,7 +93,7 @@ public final class AboutActivity extends AppCompatActivity implements SoundProvi
             ShareHelper.ShareHelperCompanion companion = ShareHelper.Companion;
             AboutActivity aboutActivity = AboutActivity.this;
             String str = aboutActivity.getString(R.string.game_link);
-            k.a(str, "getString(R.string.game_link)");
+            Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.game_link)");
             companion.shareApp(aboutActivity, str);
           }
         });
@@ -109,7 +109,7 @@ public final class AboutActivity extends AppCompatActivity implements SoundProvi
   
   @Override
   public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-    k.b(paramMenuItem, "item");
+    Intrinsics.checkNotNullParameter(paramMenuItem, "item");
     // The toolbar up arrow behaves like the back button.
     if (paramMenuItem.getItemId() == android.R.id.home) {
       onBackPressed();
@@ -130,7 +130,7 @@ public final class AboutActivity extends AppCompatActivity implements SoundProvi
   }
   
   public final void review(View paramView) {
-    k.b(paramView, "view");
+    Intrinsics.checkNotNullParameter(paramView, "view");
     openStoreReview();
   }
   
@@ -140,7 +140,7 @@ public final class AboutActivity extends AppCompatActivity implements SoundProvi
   public final String getVersionName() {
     try {
       String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-      k.a(versionName, "version");
+      Intrinsics.checkNotNullExpressionValue(versionName, "version");
       return versionName;
     } catch (PackageManager.NameNotFoundException nameNotFoundException) {
       nameNotFoundException.printStackTrace();

@@ -54,6 +54,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.util.Date
@@ -101,7 +102,7 @@ class GameActivity : AppCompatActivity(), SoundProvider,
     private var bannerAdView : AdView? = null
     private var interstitialAd : InterstitialAd? = null
     private var noAds = false
-    private var rewardedAd : com.google.android.gms.ads.a0.a? = null
+    private var rewardedAd : RewardedAd? = null
     private var doubleScore = false
 
     private lateinit var gameServiceProvider: GoogleGamesManager
@@ -977,7 +978,7 @@ class GameActivity : AppCompatActivity(), SoundProvider,
 
     private fun showRewardedAd() {
         if (rewardedAd != null) {
-            rewardedAd!!.a()
+            rewardedAd!!.show()
         }
     }
 

@@ -20,10 +20,11 @@ import com.ralbetia.mathcalcgame.callbacks.SoundProvider;
 import com.ralbetia.mathcalcgame.utils.ButtonSounds;
 import com.ralbetia.mathcalcgame.view_models.MarketItemViewModel;
 
-import f.l.h;
-import f.p.c.p;
-import f.p.d.k;
-import f.p.d.l;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,32 +58,32 @@ public final class MarketActivity extends AppCompatActivity implements SoundProv
   private final void populateItems() {
     MarketItemViewModel marketItemViewModel = new MarketItemViewModel();
     String str = getString(R.string.block_banners_name);
-    k.a(str, "getString(R.string.block_banners_name)");
+    Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.block_banners_name)");
     marketItemViewModel.setName(str);
     str = getString(R.string.block_banners_description);
-    k.a(str, "getString(R.string.block_banners_description)");
+    Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.block_banners_description)");
     marketItemViewModel.setDescription(str);
     str = getString(R.string.block_banners_sku_id);
-    k.a(str, "getString(R.string.block_banners_sku_id)");
+    Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.block_banners_sku_id)");
     marketItemViewModel.setId(str);
     marketItemViewModel.setImageSrc(R.drawable.adblock);
     MarketItemViewModel marketItemViewModel1 = new MarketItemViewModel();
     str = getString(R.string.boosting_name);
-    k.a(str, "getString(R.string.boosting_name)");
+    Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.boosting_name)");
     marketItemViewModel1.setName(str);
     str = getString(R.string.boosting_description);
-    k.a(str, "getString(R.string.boosting_description)");
+    Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.boosting_description)");
     marketItemViewModel1.setDescription(str);
     str = getString(R.string.boosting_x2_sku_id);
-    k.a(str, "getString(R.string.boosting_x2_sku_id)");
+    Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.boosting_x2_sku_id)");
     marketItemViewModel1.setId(str);
     marketItemViewModel1.setImageSrc(R.drawable.boosting);
-    h.a(this.items, new MarketItemViewModel[] { marketItemViewModel, marketItemViewModel1 });
+    CollectionsKt.addAll(this.items, new MarketItemViewModel[] { marketItemViewModel, marketItemViewModel1 });
     MarketAdapter marketAdapter1 = this.adapter;
     MarketAdapter marketAdapter2 = marketAdapter1;
     // Needs the adapter, so onCreate assigns it before calling this.
     if (marketAdapter1 == null) {
-      k.c("listAdapter"); 
+      Intrinsics.throwUninitializedPropertyAccessException("listAdapter"); 
       throw null;
     } 
     marketAdapter2.setMarketItems(this.items);
@@ -97,12 +98,12 @@ public final class MarketActivity extends AppCompatActivity implements SoundProv
       return; 
     MarketAdapter marketAdapter1 = this.adapter;
     if (marketAdapter1 == null) {
-      k.c("listAdapter"); 
+      Intrinsics.throwUninitializedPropertyAccessException("listAdapter"); 
       throw null;
     } 
     BillingManager billingManager = marketAdapter1.getBillingManager();
     Iterable iterable = this.items;
-    ArrayList<String> arrayList = new ArrayList<>(h.a(iterable, 10));
+    ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
     for (MarketItemViewModel marketItemViewModel : (Iterable<MarketItemViewModel>)iterable)
       arrayList.add(marketItemViewModel.getId()); 
     // Only items whose id appears in the returned map change; the others keep their current
@@ -112,7 +113,7 @@ public final class MarketActivity extends AppCompatActivity implements SoundProv
       if (purchaseStatuses.containsKey(marketItemViewModel2.getId())) {
         Object object = purchaseStatuses.get(marketItemViewModel2.getId());
         if (object == null) {
-          k.a(); 
+          Intrinsics.throwNpe(); 
           throw null;
         } 
         marketItemViewModel2.setPurchased(((Boolean)object).booleanValue());
@@ -120,16 +121,16 @@ public final class MarketActivity extends AppCompatActivity implements SoundProv
     } 
     // Callback for the sku query. The overlay is hidden after the loop whatever the BillingResult
     // holds.
-    final class SkuDetailsListener extends l implements p {
+    final class SkuDetailsListener extends Lambda<Unit> implements Function2<BillingResult, List<SkuDetails>, Unit> {
       @Override
-      public Object a(Object param1Object1, Object param1Object2) {
-        onSkuDetailsReceived((BillingResult)param1Object1, (List)param1Object2);
-        return f.k.a;
+      public Unit invoke(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+        onSkuDetailsReceived(billingResult, skuDetailsList);
+        return Unit.INSTANCE;
       }
       
       public final void onSkuDetailsReceived(BillingResult param1BillingResult, List<SkuDetails> param1List) {
-        k.b(param1BillingResult, "br");
-        k.b(param1List, "ls");
+        Intrinsics.checkNotNullParameter(param1BillingResult, "br");
+        Intrinsics.checkNotNullParameter(param1List, "ls");
         for (SkuDetails skuDetails : param1List) {
           Iterable itemsIterable = MarketActivity.getItems(MarketActivity.this);
           boolean found = false;
@@ -144,7 +145,7 @@ public final class MarketActivity extends AppCompatActivity implements SoundProv
               break;
             } 
             Object object1 = iterator1.next();
-            if (!k.a(((MarketItemViewModel)object1).getId(), (Object) skuDetails.getSku()))
+            if (!Intrinsics.areEqual(((MarketItemViewModel)object1).getId(), (Object) skuDetails.getSku()))
               continue; 
             if (found)
               break; 
@@ -155,12 +156,12 @@ public final class MarketActivity extends AppCompatActivity implements SoundProv
           MarketItemViewModel marketItemViewModel = (MarketItemViewModel)match;
           if (marketItemViewModel != null) {
             String str = skuDetails.getPrice();
-            k.a(str, "l.price");
+            Intrinsics.checkNotNullExpressionValue(str, "l.price");
             marketItemViewModel.setHumanPrice(str);
           } 
         } 
         RelativeLayout relativeLayout = (RelativeLayout)MarketActivity.this._$_findCachedViewById(ResourceIds.marketOverlayView);
-        k.a(relativeLayout, "marketOverlayView");
+        Intrinsics.checkNotNullExpressionValue(relativeLayout, "marketOverlayView");
         // 8 is View.GONE; this is the only place the overlay shown in onResume is hidden.
         relativeLayout.setVisibility(8);
       }
@@ -172,12 +173,12 @@ public final class MarketActivity extends AppCompatActivity implements SoundProv
     SkuDetailsListener skuDetailsListener = new SkuDetailsListener();
     MarketAdapter marketAdapter3 = this.adapter;
     if (marketAdapter3 == null) {
-      k.c("listAdapter"); 
+      Intrinsics.throwUninitializedPropertyAccessException("listAdapter"); 
       throw null;
     } 
     BillingManager billingManager3 = marketAdapter3.getBillingManager();
     Iterable iterable1 = this.items;
-    ArrayList<String> arrayList1 = new ArrayList<>(h.a(iterable1, 10));
+    ArrayList<String> arrayList1 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable1, 10));
     for (MarketItemViewModel marketItemViewModel1 : (Iterable<MarketItemViewModel>)iterable1)
       arrayList1.add(marketItemViewModel1.getId()); 
     // Uses the same id list as the purchase check, rebuilt from the current items.
@@ -204,11 +205,11 @@ public final class MarketActivity extends AppCompatActivity implements SoundProv
     // it.
     this.adapter = new MarketAdapter(this);
     RecyclerView recyclerView = (RecyclerView)_$_findCachedViewById(ResourceIds.marketRecyclerView);
-    k.a(recyclerView, "marketRecyclerView");
+    Intrinsics.checkNotNullExpressionValue(recyclerView, "marketRecyclerView");
     MarketAdapter marketAdapter = this.adapter;
     MarketAdapter marketAdapter1 = marketAdapter;
     if (marketAdapter == null) {
-      k.c("listAdapter"); 
+      Intrinsics.throwUninitializedPropertyAccessException("listAdapter"); 
       throw null;
     } 
     recyclerView.setAdapter(marketAdapter1);
@@ -228,7 +229,7 @@ public final class MarketActivity extends AppCompatActivity implements SoundProv
     super.onResume();
     ImmersiveMode.Companion.setImmersiveMode(this);
     RelativeLayout relativeLayout = (RelativeLayout)_$_findCachedViewById(ResourceIds.marketOverlayView);
-    k.a(relativeLayout, "marketOverlayView");
+    Intrinsics.checkNotNullExpressionValue(relativeLayout, "marketOverlayView");
     // 0 is View.VISIBLE. The overlay stays up until the sku callback runs, and stays up if it
     // never runs.
     relativeLayout.setVisibility(0);

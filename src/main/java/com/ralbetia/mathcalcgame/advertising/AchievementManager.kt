@@ -11,7 +11,6 @@ import com.ralbetia.mathcalcgame.utils.DateUtils
 import com.ralbetia.mathcalcgame.view_models.AchievementItemViewModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import f.l.x
 import java.util.Date
 
 /**
@@ -24,7 +23,7 @@ class AchievementManager(val context: Context) : OnToggleListener {
     private var newAchievements: HashMap<String, Boolean>? = null
 
     private fun addMissingAchievements(){
-        if(!x.c(achievements)){
+        if(achievements.isEmpty()){
             val achievementKeys = arrayOf(
                 R.string.achievement_played_3_days,
                 R.string.achievement_played_10_days,
@@ -173,7 +172,7 @@ class AchievementManager(val context: Context) : OnToggleListener {
         val localAchievements = newAchievements
 
         if(localAchievements != null) {
-            if (x.c(localAchievements)) {
+            if (localAchievements.isNotEmpty()) {
                 val newUnlocked = localAchievements.filter { it.value }
 
                 return newUnlocked.count().toString()

@@ -3,7 +3,6 @@ package com.ralbetia.mathcalcgame.advertising
 import android.content.Context
 import com.ralbetia.mathcalcgame.R
 import com.ralbetia.mathcalcgame.callbacks.Marker
-import f.l.x
 
 class GameResultFormatter (override val context: Context) : Marker  {
     /**
@@ -17,7 +16,7 @@ class GameResultFormatter (override val context: Context) : Marker  {
         // For client 1 the opponent is 2, and for any other id it is 1.
         val winnerId: Int = if(clientId == 1) 2 else 1
         val fabricResults = gameResults.filter { it.value == 0 }
-        val factory = x.c(fabricResults)
+        val factory = fabricResults.isNotEmpty()
 
         // One branch compares the scoreMap totals, the other compares the gameResults values.
         // Equal values give a draw, and a missing id throws on !!.

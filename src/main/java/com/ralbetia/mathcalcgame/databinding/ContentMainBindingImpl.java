@@ -19,7 +19,7 @@ import com.ralbetia.mathcalcgame.view_models.RoundedBackgroundBindingAdapter;
  * properties. 0x400 is "everything". Bits from 0x800 up are only ever set on the local copy in
  * executeBindings.
  */
-public class ContentMainBindingImpl extends MainActivityBinding2 {
+public class ContentMainBindingImpl extends ContentMainBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;

@@ -12,10 +12,10 @@ import com.ralbetia.mathcalcgame.view_models.MainActivityViewModel;
  */
 public abstract class MainActivityBinding extends ViewDataBinding {
     public final ConstraintLayout rootLayout;
-    public final MainActivityBinding2 contentMain;
+    public final ContentMainBinding contentMain;
     protected MainActivityViewModel mMainActivityViewModel;
 
-    protected MainActivityBinding(Object obj, View view, int i, ConstraintLayout rootLayout, MainActivityBinding2 contentMain) {
+    protected MainActivityBinding(Object obj, View view, int i, ConstraintLayout rootLayout, ContentMainBinding contentMain) {
         super(obj, view, i);
         this.rootLayout = rootLayout;
         this.contentMain = contentMain;

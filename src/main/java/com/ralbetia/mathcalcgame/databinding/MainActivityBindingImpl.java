@@ -72,7 +72,7 @@ public class MainActivityBindingImpl extends MainActivityBinding {
 
     private MainActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] objArr) {
         // There are two local fields: 0 for contentMain and 1 for the view model.
-        super(bindingComponent, view, 2, (ConstraintLayout) objArr[0], (MainActivityBinding2) objArr[1]);
+        super(bindingComponent, view, 2, (ConstraintLayout) objArr[0], (ContentMainBinding) objArr[1]);
         this.mDirtyFlags = -1;
         this.rootLayout.setTag(null);
         setRootTag(view);
@@ -82,7 +82,7 @@ public class MainActivityBindingImpl extends MainActivityBinding {
     @Override // androidx.databinding.ViewDataBinding
     protected boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
         if (localFieldId == 0) {
-            return onChangeContentMain((MainActivityBinding2) obj, fieldId);
+            return onChangeContentMain((ContentMainBinding) obj, fieldId);
         }
         if (localFieldId != 1) {
             return false;
@@ -90,7 +90,7 @@ public class MainActivityBindingImpl extends MainActivityBinding {
         return onChangeMainActivityViewModel((MainActivityViewModel) obj, fieldId);
     }
 
-    private boolean onChangeContentMain(MainActivityBinding2 mainActivityBinding2, int fieldId) {
+    private boolean onChangeContentMain(ContentMainBinding contentMain, int fieldId) {
         if (fieldId != 0) {
             return false;
         }

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.text.InputType
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +15,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.ralbetia.mathcalcgame.R
 import com.ralbetia.mathcalcgame.callbacks.DialogListener
-import thirdparty.text.util.checks.TextChecks
 
 class DialogTextFragment : DialogFragment() {
     private var editText: EditText? = null
@@ -115,7 +115,7 @@ class DialogTextFragment : DialogFragment() {
         }
 
         // Applied once and then cleared, so the text reaches only the next dialog that is built.
-        if (!TextChecks.isEmpty(preloadedText)) {
+        if (!TextUtils.isEmpty(preloadedText)) {
             editText!!.setText(preloadedText)
             preloadedText = null
         }

@@ -18,7 +18,7 @@ import com.ralbetia.mathcalcgame.view_models.MainActivityViewModel;
  * Abstract binding for the main screen layout. It holds the views the screen needs and two view
  * model variables, whose setters are implemented in ContentMainBindingImpl.
  */
-public abstract class MainActivityBinding2 extends ViewDataBinding {
+public abstract class ContentMainBinding extends ViewDataBinding {
   @NonNull
   public final View backgroundView;
 
@@ -98,7 +98,7 @@ public abstract class MainActivityBinding2 extends ViewDataBinding {
    * example, textView3 becomes userNameText. Keep the argument order in step with the casts in
    * ContentMainBindingImpl.
    */
-  protected MainActivityBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ContentMainBinding(Object _bindingComponent, View _root, int _localFieldCount,
       View backgroundView, View experienceBackground, SlideButton signInButton, Guideline guideline9,
       TextView textView3, CounterView counterView, SlideButton materialButtonDataReview,
       SlideButton materialButtonDataSettings, SlideButton materialButtonDataWorldRecords,
