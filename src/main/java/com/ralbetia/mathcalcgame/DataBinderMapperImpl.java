@@ -39,17 +39,17 @@ public class DataBinderMapperImpl extends DataBinderMapper
     }
     
     @Override
-    public ViewDataBinding getDataBinder(final DataBindingComponent dataBindingComponent, final View view, final int n) {
-        final int value = DataBinderMapperImpl.layoutIds.get(n);
+    public ViewDataBinding getDataBinder(final DataBindingComponent dataBindingComponent, final View view, final int layoutId) {
+        final int layoutKey = DataBinderMapperImpl.layoutIds.get(layoutId);
         // Zero means this mapper does not handle the layout, so the result is null.
-        if (value > 0) {
+        if (layoutKey > 0) {
             // Generated layouts carry a "layout/<name>_0" tag. A missing tag throws
             // RuntimeException and a different tag throws IllegalArgumentException.
             final Object tag = view.getTag();
             if (tag == null) {
                 throw new RuntimeException("view must have a tag");
             }
-            switch (value) {
+            switch (layoutKey) {
                 // Reached only if layoutIds gains a key with no case below.
                 default: {
                     return null;
@@ -112,8 +112,8 @@ public class DataBinderMapperImpl extends DataBinderMapper
      * A null or empty array skips the check.
      */
     @Override
-    public ViewDataBinding getDataBinder(final DataBindingComponent dataBindingComponent, final View[] array, final int n) {
-        if (array != null && array.length != 0 && DataBinderMapperImpl.layoutIds.get(n) > 0 && array[0].getTag() == null) {
+    public ViewDataBinding getDataBinder(final DataBindingComponent dataBindingComponent, final View[] views, final int layoutId) {
+        if (views != null && views.length != 0 && DataBinderMapperImpl.layoutIds.get(layoutId) > 0 && views[0].getTag() == null) {
             throw new RuntimeException("view must have a tag");
         }
         return null;

@@ -13,10 +13,7 @@ public final class MyCalcGameApplication extends MultiDexApplication {
     public final AchievementManager getComponent() {
         if (this.component == null) {
             this.component = new AchievementManager(this);
-            final AchievementManager component = this.component;
-            if (component != null) {
-                component.load();
-            }
+            this.component.load();
         }
         return this.component;
     }

@@ -27,7 +27,7 @@ import java.util.HashMap;
 public final class AboutActivity extends AppCompatActivity implements SoundProvider {
   private ButtonSounds buttonSounds;
   
-  private HashMap _$_findViewCache;
+  private HashMap<Integer, View> findViewCache;
   
   /**
    * Opens this package's store listing. The no_request_review flag is saved before launching, so
@@ -35,9 +35,8 @@ public final class AboutActivity extends AppCompatActivity implements SoundProvi
    */
   private final void openStoreReview() {
     Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
-    Intent intent = new Intent("android.intent.action.VIEW", uri);
-    // NO_HISTORY | MULTIPLE_TASK | NEW_DOCUMENT
-    intent.addFlags(1208483840);
+    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
     try {
       PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(getString(R.string.no_request_review), true).apply();
       startActivity(intent);
@@ -52,49 +51,44 @@ public final class AboutActivity extends AppCompatActivity implements SoundProvi
   /**
    * Tries the market: scheme first and falls back to the https page when no activity handles it.
    */
-  public final void navToDeveloperPage(View paramView) {
-    Intrinsics.checkNotNullParameter(paramView, "view");
+  public final void navToDeveloperPage(View view) {
+    Intrinsics.checkNotNullParameter(view, "view");
     try {
-      startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://dev?id=Example+Studio")));
-      return;
+      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://dev?id=Example+Studio")));
     } catch (ActivityNotFoundException activityNotFoundException) {
-      startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")));
-      return;
+      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")));
     } 
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_about);
     // Created here and released in onDestroy; getSoundPlayer returns null until onCreate reaches
     // this line.
     this.buttonSounds = new ButtonSounds(this);
-    TextView textView = (TextView)_$_findCachedViewById(ResourceIds.textViewVersion);
-    Intrinsics.checkNotNullExpressionValue(textView, "textViewVersion");
-    textView.setText(getVersionName());
+    TextView versionText = (TextView)findCachedViewById(ResourceIds.textViewVersion);
+    Intrinsics.checkNotNullExpressionValue(versionText, "textViewVersion");
+    versionText.setText(getVersionName());
     ((SlideButton)findViewById(R.id.material_button_back)).setOnClickListener(new View.OnClickListener() {
           @Override
-          public final void onClick(View param1View) {
+          public final void onClick(View view) {
             AboutActivity.this.finish();
           }
         });
-    ((SlideButton)_$_findCachedViewById(ResourceIds.material_button_data_review)).setOnClickListener(new View.OnClickListener() {
+    ((SlideButton)findCachedViewById(ResourceIds.material_button_data_review)).setOnClickListener(new View.OnClickListener() {
           @Override
-          public final void onClick(View param1View) {
-            AboutActivity aboutActivity = AboutActivity.this;
-            Intrinsics.checkNotNullExpressionValue(param1View, "it");
-            aboutActivity.review(param1View);
+          public final void onClick(View view) {
+            Intrinsics.checkNotNullExpressionValue(view, "it");
+            AboutActivity.this.review(view);
           }
         });
-    ((SlideButton)_$_findCachedViewById(ResourceIds.material_button_share)).setOnClickListener(new View.OnClickListener() {
+    ((SlideButton)findCachedViewById(ResourceIds.material_button_share)).setOnClickListener(new View.OnClickListener() {
           @Override
-          public final void onClick(View param1View) {
-            ShareHelper.ShareHelperCompanion companion = ShareHelper.Companion;
-            AboutActivity aboutActivity = AboutActivity.this;
-            String str = aboutActivity.getString(R.string.game_link);
-            Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.game_link)");
-            companion.shareApp(aboutActivity, str);
+          public final void onClick(View view) {
+            String gameLink = AboutActivity.this.getString(R.string.game_link);
+            Intrinsics.checkNotNullExpressionValue(gameLink, "getString(R.string.game_link)");
+            ShareHelper.Companion.shareApp(AboutActivity.this, gameLink);
           }
         });
   }
@@ -102,20 +96,19 @@ public final class AboutActivity extends AppCompatActivity implements SoundProvi
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    ButtonSounds buttonSounds = this.buttonSounds;
-    if (buttonSounds != null)
-      buttonSounds.release(); 
+    if (this.buttonSounds != null)
+      this.buttonSounds.release(); 
   }
   
   @Override
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-    Intrinsics.checkNotNullParameter(paramMenuItem, "item");
+  public boolean onOptionsItemSelected(MenuItem item) {
+    Intrinsics.checkNotNullParameter(item, "item");
     // The toolbar up arrow behaves like the back button.
-    if (paramMenuItem.getItemId() == android.R.id.home) {
+    if (item.getItemId() == android.R.id.home) {
       onBackPressed();
       return true;
     } 
-    return super.onOptionsItemSelected(paramMenuItem);
+    return super.onOptionsItemSelected(item);
   }
   
   @Override
@@ -124,13 +117,12 @@ public final class AboutActivity extends AppCompatActivity implements SoundProvi
     // Reapplied on every resume, and sound settings are reloaded so changes made on other screens
     // apply here.
     ImmersiveMode.Companion.setImmersiveMode(this);
-    ButtonSounds buttonSounds = this.buttonSounds;
-    if (buttonSounds != null)
-      buttonSounds.loadSoundSettings(); 
+    if (this.buttonSounds != null)
+      this.buttonSounds.loadSoundSettings(); 
   }
   
-  public final void review(View paramView) {
-    Intrinsics.checkNotNullParameter(paramView, "view");
+  public final void review(View view) {
+    Intrinsics.checkNotNullParameter(view, "view");
     openStoreReview();
   }
   
@@ -149,15 +141,15 @@ public final class AboutActivity extends AppCompatActivity implements SoundProvi
   }
   
   // Caches looked-up views by id.
-  public View _$_findCachedViewById(int id) {
-    if (this._$_findViewCache == null)
-      this._$_findViewCache = new HashMap(); 
-    View view = (View)this._$_findViewCache.get(id);
+  public View findCachedViewById(int id) {
+    if (this.findViewCache == null)
+      this.findViewCache = new HashMap<>(); 
+    View view = this.findViewCache.get(id);
     // A null lookup is stored as null and retried on the next call. The cache is never cleared, so
     // it assumes the content view is set only once.
     if (view == null) {
       view = findViewById(id);
-      this._$_findViewCache.put(id, view);
+      this.findViewCache.put(id, view);
     } 
     return view;
   }

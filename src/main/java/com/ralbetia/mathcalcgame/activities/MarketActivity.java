@@ -2,7 +2,6 @@ package com.ralbetia.mathcalcgame.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.ObservableArrayList;
@@ -32,7 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class MarketActivity extends AppCompatActivity implements SoundProvider {
-  private HashMap _$_findViewCache;
+  private HashMap<Integer, View> findViewCache;
   
   private MarketAdapter adapter;
   
@@ -47,8 +46,8 @@ public final class MarketActivity extends AppCompatActivity implements SoundProv
   /**
    * Static accessor that the listener class inside refreshPurchases uses to reach the list.
    */
-  public static final ObservableArrayList getItems(MarketActivity paramMarketActivity) {
-    return paramMarketActivity.items;
+  public static final ObservableArrayList<MarketItemViewModel> getItems(MarketActivity activity) {
+    return activity.items;
   }
   
   /**
@@ -56,37 +55,35 @@ public final class MarketActivity extends AppCompatActivity implements SoundProv
    * the billing manager reports, or price and purchase state never reach the items.
    */
   private final void populateItems() {
-    MarketItemViewModel marketItemViewModel = new MarketItemViewModel();
-    String str = getString(R.string.block_banners_name);
-    Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.block_banners_name)");
-    marketItemViewModel.setName(str);
-    str = getString(R.string.block_banners_description);
-    Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.block_banners_description)");
-    marketItemViewModel.setDescription(str);
-    str = getString(R.string.block_banners_sku_id);
-    Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.block_banners_sku_id)");
-    marketItemViewModel.setId(str);
-    marketItemViewModel.setImageSrc(R.drawable.adblock);
-    MarketItemViewModel marketItemViewModel1 = new MarketItemViewModel();
-    str = getString(R.string.boosting_name);
-    Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.boosting_name)");
-    marketItemViewModel1.setName(str);
-    str = getString(R.string.boosting_description);
-    Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.boosting_description)");
-    marketItemViewModel1.setDescription(str);
-    str = getString(R.string.boosting_x2_sku_id);
-    Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.boosting_x2_sku_id)");
-    marketItemViewModel1.setId(str);
-    marketItemViewModel1.setImageSrc(R.drawable.boosting);
-    CollectionsKt.addAll(this.items, new MarketItemViewModel[] { marketItemViewModel, marketItemViewModel1 });
-    MarketAdapter marketAdapter1 = this.adapter;
-    MarketAdapter marketAdapter2 = marketAdapter1;
+    MarketItemViewModel blockBanners = new MarketItemViewModel();
+    String text = getString(R.string.block_banners_name);
+    Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.block_banners_name)");
+    blockBanners.setName(text);
+    text = getString(R.string.block_banners_description);
+    Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.block_banners_description)");
+    blockBanners.setDescription(text);
+    text = getString(R.string.block_banners_sku_id);
+    Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.block_banners_sku_id)");
+    blockBanners.setId(text);
+    blockBanners.setImageSrc(R.drawable.adblock);
+    MarketItemViewModel boosting = new MarketItemViewModel();
+    text = getString(R.string.boosting_name);
+    Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.boosting_name)");
+    boosting.setName(text);
+    text = getString(R.string.boosting_description);
+    Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.boosting_description)");
+    boosting.setDescription(text);
+    text = getString(R.string.boosting_x2_sku_id);
+    Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.boosting_x2_sku_id)");
+    boosting.setId(text);
+    boosting.setImageSrc(R.drawable.boosting);
+    CollectionsKt.addAll(this.items, new MarketItemViewModel[] { blockBanners, boosting });
     // Needs the adapter, so onCreate assigns it before calling this.
-    if (marketAdapter1 == null) {
+    if (this.adapter == null) {
       Intrinsics.throwUninitializedPropertyAccessException("listAdapter"); 
       throw null;
     } 
-    marketAdapter2.setMarketItems(this.items);
+    this.adapter.setMarketItems(this.items);
   }
   
   /**
@@ -128,42 +125,40 @@ public final class MarketActivity extends AppCompatActivity implements SoundProv
         return Unit.INSTANCE;
       }
       
-      public final void onSkuDetailsReceived(BillingResult param1BillingResult, List<SkuDetails> param1List) {
-        Intrinsics.checkNotNullParameter(param1BillingResult, "br");
-        Intrinsics.checkNotNullParameter(param1List, "ls");
-        for (SkuDetails skuDetails : param1List) {
-          Iterable itemsIterable = MarketActivity.getItems(MarketActivity.this);
+      public final void onSkuDetailsReceived(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+        Intrinsics.checkNotNullParameter(billingResult, "br");
+        Intrinsics.checkNotNullParameter(skuDetailsList, "ls");
+        for (SkuDetails skuDetails : skuDetailsList) {
           boolean found = false;
-          Iterator iterator1 = itemsIterable.iterator();
-          Object match = null;
-          Object single = null;
+          Iterator<MarketItemViewModel> iterator = MarketActivity.getItems(MarketActivity.this).iterator();
+          MarketItemViewModel match = null;
+          MarketItemViewModel single = null;
           // Takes the only item with this sku; a second match leaves no item.
           while (true) {
-            if (!iterator1.hasNext()) {
+            if (!iterator.hasNext()) {
               if (found)
                 match = single; 
               break;
             } 
-            Object object1 = iterator1.next();
-            if (!Intrinsics.areEqual(((MarketItemViewModel)object1).getId(), (Object) skuDetails.getSku()))
+            MarketItemViewModel item = iterator.next();
+            if (!Intrinsics.areEqual(item.getId(), skuDetails.getSku()))
               continue; 
             if (found)
               break; 
             found = true;
-            single = object1;
+            single = item;
           } 
           // Skus that match no item are skipped.
-          MarketItemViewModel marketItemViewModel = (MarketItemViewModel)match;
-          if (marketItemViewModel != null) {
-            String str = skuDetails.getPrice();
-            Intrinsics.checkNotNullExpressionValue(str, "l.price");
-            marketItemViewModel.setHumanPrice(str);
+          if (match != null) {
+            String price = skuDetails.getPrice();
+            Intrinsics.checkNotNullExpressionValue(price, "l.price");
+            match.setHumanPrice(price);
           } 
         } 
-        RelativeLayout relativeLayout = (RelativeLayout)MarketActivity.this._$_findCachedViewById(ResourceIds.marketOverlayView);
-        Intrinsics.checkNotNullExpressionValue(relativeLayout, "marketOverlayView");
-        // 8 is View.GONE; this is the only place the overlay shown in onResume is hidden.
-        relativeLayout.setVisibility(8);
+        View overlay = MarketActivity.this.findCachedViewById(ResourceIds.marketOverlayView);
+        Intrinsics.checkNotNullExpressionValue(overlay, "marketOverlayView");
+        // This is the only place the overlay shown in onResume is hidden.
+        overlay.setVisibility(View.GONE);
       }
       
       SkuDetailsListener() {
@@ -171,18 +166,11 @@ public final class MarketActivity extends AppCompatActivity implements SoundProv
       }
     };
     SkuDetailsListener skuDetailsListener = new SkuDetailsListener();
-    MarketAdapter marketAdapter3 = this.adapter;
-    if (marketAdapter3 == null) {
-      Intrinsics.throwUninitializedPropertyAccessException("listAdapter"); 
-      throw null;
-    } 
-    BillingManager billingManager3 = marketAdapter3.getBillingManager();
-    Iterable iterable1 = this.items;
-    ArrayList<String> arrayList1 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable1, 10));
-    for (MarketItemViewModel marketItemViewModel1 : (Iterable<MarketItemViewModel>)iterable1)
-      arrayList1.add(marketItemViewModel1.getId()); 
+    ArrayList<String> skuIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.items, 10));
+    for (MarketItemViewModel item : this.items)
+      skuIds.add(item.getId()); 
     // Uses the same id list as the purchase check, rebuilt from the current items.
-    billingManager3.querySkuDetails(arrayList1, skuDetailsListener);
+    billingManager.querySkuDetails(skuIds, skuDetailsListener);
   }
   
   @Override
@@ -191,63 +179,58 @@ public final class MarketActivity extends AppCompatActivity implements SoundProv
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_market);
     this.buttonSounds = new ButtonSounds(this);
     ((SlideButton)findViewById(R.id.material_button_back)).setOnClickListener(new View.OnClickListener() {
           @Override
-          public final void onClick(View param1View) {
+          public final void onClick(View view) {
             MarketActivity.this.finish();
           }
         });
     // Must exist before populateItems and before any refreshPurchases call, since both dereference
     // it.
     this.adapter = new MarketAdapter(this);
-    RecyclerView recyclerView = (RecyclerView)_$_findCachedViewById(ResourceIds.marketRecyclerView);
+    RecyclerView recyclerView = (RecyclerView)findCachedViewById(ResourceIds.marketRecyclerView);
     Intrinsics.checkNotNullExpressionValue(recyclerView, "marketRecyclerView");
-    MarketAdapter marketAdapter = this.adapter;
-    MarketAdapter marketAdapter1 = marketAdapter;
-    if (marketAdapter == null) {
+    if (this.adapter == null) {
       Intrinsics.throwUninitializedPropertyAccessException("listAdapter"); 
       throw null;
     } 
-    recyclerView.setAdapter(marketAdapter1);
+    recyclerView.setAdapter(this.adapter);
     populateItems();
   }
   
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    ButtonSounds buttonSounds = this.buttonSounds;
-    if (buttonSounds != null)
-      buttonSounds.release(); 
+    if (this.buttonSounds != null)
+      this.buttonSounds.release(); 
   }
   
   @Override
   protected void onResume() {
     super.onResume();
     ImmersiveMode.Companion.setImmersiveMode(this);
-    RelativeLayout relativeLayout = (RelativeLayout)_$_findCachedViewById(ResourceIds.marketOverlayView);
-    Intrinsics.checkNotNullExpressionValue(relativeLayout, "marketOverlayView");
-    // 0 is View.VISIBLE. The overlay stays up until the sku callback runs, and stays up if it
-    // never runs.
-    relativeLayout.setVisibility(0);
+    View overlay = findCachedViewById(ResourceIds.marketOverlayView);
+    Intrinsics.checkNotNullExpressionValue(overlay, "marketOverlayView");
+    // The overlay stays up until the sku callback runs, and stays up if it never runs.
+    overlay.setVisibility(View.VISIBLE);
     refreshPurchases();
-    ButtonSounds buttonSounds = this.buttonSounds;
-    if (buttonSounds != null)
-      buttonSounds.loadSoundSettings(); 
+    if (this.buttonSounds != null)
+      this.buttonSounds.loadSoundSettings(); 
   }
   
   // Caches looked-up views by id.
-  public View _$_findCachedViewById(int id) {
-    if (this._$_findViewCache == null)
-      this._$_findViewCache = new HashMap(); 
-    View view = (View)this._$_findViewCache.get(id);
+  public View findCachedViewById(int id) {
+    if (this.findViewCache == null)
+      this.findViewCache = new HashMap<>(); 
+    View view = this.findViewCache.get(id);
     // A null lookup is stored as null and retried next time; the cache is never cleared.
     if (view == null) {
       view = findViewById(id);
-      this._$_findViewCache.put(id, view);
+      this.findViewCache.put(id, view);
     } 
     return view;
   }

@@ -19,26 +19,26 @@ public abstract class AchievementViewItemBinding extends ViewDataBinding {
     public final ImageButton imageButton;
     protected AchievementItemViewModel mViewModel;
 
-    protected AchievementViewItemBinding(Object obj, View view, int i, ImageButton imageButton) {
-        super(obj, view, i);
+    protected AchievementViewItemBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageButton imageButton) {
+        super(_bindingComponent, _root, _localFieldCount);
         this.imageButton = imageButton;
     }
 
     public abstract void setViewModel(AchievementItemViewModel viewModel);
 
     /**
-     * Passing true for z attaches the inflated root to viewGroup. Passing false uses viewGroup
+     * Passing true for attachToRoot attaches the inflated root to root. Passing false uses root
      * only for layout parameters.
      */
-    public static AchievementViewItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
+    public static AchievementViewItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static AchievementViewItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
+    public static AchievementViewItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // The cast holds only while R.layout.achievement_view_item is a data-binding layout whose
         // binding is this class.
-        return (AchievementViewItemBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.achievement_view_item, viewGroup, z, obj);
+        return (AchievementViewItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.achievement_view_item, root, attachToRoot, component);
     }
 
     public AchievementItemViewModel getViewModel() {

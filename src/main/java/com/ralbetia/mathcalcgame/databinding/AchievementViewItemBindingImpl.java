@@ -74,25 +74,25 @@ public class AchievementViewItemBindingImpl extends AchievementViewItemBinding {
         requestRebind();
     }
 
-    private AchievementViewItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] objArr) {
-        super(bindingComponent, view, 1, (ImageButton) objArr[1]);
+    private AchievementViewItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
+        super(bindingComponent, view, 1, (ImageButton) bindings[1]);
         // The invalidateAll call below replaces this with 32.
         this.mDirtyFlags = -1;
         this.imageButton.setTag(null);
-        this.rootLayout = (ConstraintLayout) objArr[0];
+        this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.counterView = (CounterView) objArr[2];
+        this.counterView = (CounterView) bindings[2];
         this.counterView.setTag(null);
         setRootTag(view);
         invalidateAll();
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId != 0) {
             return false;
         }
-        return onChangeViewModel((AchievementItemViewModel) obj, fieldId);
+        return onChangeViewModel((AchievementItemViewModel) object, fieldId);
     }
 
     private boolean onChangeViewModel(AchievementItemViewModel achievementItemViewModel, int fieldId) {
@@ -130,50 +130,49 @@ public class AchievementViewItemBindingImpl extends AchievementViewItemBinding {
 
     @Override // androidx.databinding.ViewDataBinding
     protected void executeBindings() {
-        long j;
+        long dirtyFlags;
         boolean obtained = false;
-        int i = 0;
+        int counterViewVisibility = View.VISIBLE;
         // Reading and clearing under the lock means changes that arrive while views are written
         // set fresh bits for a later pass instead of being lost.
         synchronized (this) {
-            j = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         AchievementItemViewModel viewModel = this.mViewModel;
-        if ((63 & j) != 0) {
+        if ((63 & dirtyFlags) != 0) {
             // 47 = 1+2+4+8+32, so the image follows the model and its properties 30, 11 and 8.
-            if ((j & 47) != 0) {
+            if ((dirtyFlags & 47) != 0) {
                 if (viewModel != null) {
                     // With a null view model, obtained stays false and the resource passed below
                     // is 0.
                     obtained = viewModel.getObtained();
                 }
-                if ((j & 47) != 0) {
+                if ((dirtyFlags & 47) != 0) {
                     // 512 selects the own image id and 256 the template id, so only one of the two
                     // getters below is called.
-                    j |= obtained ? 512 : 256;
+                    dirtyFlags |= obtained ? 512 : 256;
                 }
             }
             // 49 = 1+16+32, so the counter follows the model and its property 5.
-            if ((j & 49) != 0) {
+            if ((dirtyFlags & 49) != 0) {
                 boolean newAchievement = viewModel != null ? viewModel.getNewAchievement() : false;
-                if ((j & 49) != 0) {
-                    j |= newAchievement ? 128 : 64;
+                if ((dirtyFlags & 49) != 0) {
+                    dirtyFlags |= newAchievement ? 128 : 64;
                 }
-                // 8 is View.GONE and 0 is View.VISIBLE. A null view model counts as not new and
-                // hides the counter.
-                i = !newAchievement ? 8 : 0;
+                // A null view model counts as not new and hides the counter.
+                counterViewVisibility = !newAchievement ? View.GONE : View.VISIBLE;
             }
         }
-        int imageSrcId = ((j & 512) != 0 && viewModel != null) ? viewModel.getImageSrcId() : 0;
-        int templateImageSrc = ((j & 256) != 0 && viewModel != null) ? viewModel.getTemplateImageSrc() : 0;
+        int imageSrcId = ((dirtyFlags & 512) != 0 && viewModel != null) ? viewModel.getImageSrcId() : 0;
+        int templateImageSrc = ((dirtyFlags & 256) != 0 && viewModel != null) ? viewModel.getTemplateImageSrc() : 0;
         // Obtained achievements show their own image, the others the template image
-        int imageResource = (j & 47) != 0 ? (obtained ? imageSrcId : templateImageSrc) : 0;
-        if ((j & 47) != 0) {
+        int imageResource = (dirtyFlags & 47) != 0 ? (obtained ? imageSrcId : templateImageSrc) : 0;
+        if ((dirtyFlags & 47) != 0) {
             ImageUtils.setButtonResource(this.imageButton, imageResource);
         }
-        if ((j & 49) != 0) {
-            this.counterView.setVisibility(i);
+        if ((dirtyFlags & 49) != 0) {
+            this.counterView.setVisibility(counterViewVisibility);
         }
     }
 }

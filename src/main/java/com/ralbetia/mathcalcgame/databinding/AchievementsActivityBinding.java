@@ -30,11 +30,11 @@ public abstract class AchievementsActivityBinding extends ViewDataBinding {
     public final TextView textViewUserName;
 
     /**
-     * i is the number of observed local fields handed to ViewDataBinding. The subclass passes 2,
+     * _localFieldCount is the number of observed local fields handed to ViewDataBinding. The subclass passes 2,
      * one per view model.
      */
-    protected AchievementsActivityBinding(Object obj, View view, int i, RelativeLayout relativeLayout, TextView achieveInfoText, Guideline guideline10, SlideButton materialButtonBack, SlideButton materialButtonDataRecords, SlideButton materialButtonDataWorldRecords, SlideButton materialButtonPurge, LinearLayout medalDesk, ImageView personImage, RecyclerView recyclerViewMedals, LinearLayout screenAchievementsCaption, TextView textView7, TextView textViewAchievementsCaption, TextView textViewGamerLevel, TextView textViewLevelPlaceHolder, TextView textViewUserName, TextView textViewRecordsPlaceholder) {
-        super(obj, view, i);
+    protected AchievementsActivityBinding(Object _bindingComponent, View _root, int _localFieldCount, RelativeLayout relativeLayout, TextView achieveInfoText, Guideline guideline10, SlideButton materialButtonBack, SlideButton materialButtonDataRecords, SlideButton materialButtonDataWorldRecords, SlideButton materialButtonPurge, LinearLayout medalDesk, ImageView personImage, RecyclerView recyclerViewMedals, LinearLayout screenAchievementsCaption, TextView textView7, TextView textViewAchievementsCaption, TextView textViewGamerLevel, TextView textViewLevelPlaceHolder, TextView textViewUserName, TextView textViewRecordsPlaceholder) {
+        super(_bindingComponent, _root, _localFieldCount);
         this.materialButtonDataRecords = materialButtonDataRecords;
         this.materialButtonDataWorldRecords = materialButtonDataWorldRecords;
         this.materialButtonPurge = materialButtonPurge;

@@ -88,13 +88,13 @@ public class AchievementsActivityBindingImpl extends AchievementsActivityBinding
         requestRebind();
     }
 
-    private AchievementsActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] objArr) {
-        super(bindingComponent, view, 2, (RelativeLayout) objArr[17], (TextView) objArr[18], (Guideline) objArr[13], (SlideButton) objArr[9], (SlideButton) objArr[7], (SlideButton) objArr[8], (SlideButton) objArr[10], (LinearLayout) objArr[11], (ImageView) objArr[4], (RecyclerView) objArr[12], (LinearLayout) objArr[5], (TextView) objArr[16], (TextView) objArr[6], (TextView) objArr[3], (TextView) objArr[14], (TextView) objArr[2], (TextView) objArr[15]);
+    private AchievementsActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
+        super(bindingComponent, view, 2, (RelativeLayout) bindings[17], (TextView) bindings[18], (Guideline) bindings[13], (SlideButton) bindings[9], (SlideButton) bindings[7], (SlideButton) bindings[8], (SlideButton) bindings[10], (LinearLayout) bindings[11], (ImageView) bindings[4], (RecyclerView) bindings[12], (LinearLayout) bindings[5], (TextView) bindings[16], (TextView) bindings[6], (TextView) bindings[3], (TextView) bindings[14], (TextView) bindings[2], (TextView) bindings[15]);
         // The invalidateAll call below replaces this with 64.
         this.mDirtyFlags = -1;
-        this.rootLayout = (ConstraintLayout) objArr[0];
+        this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.counterView = (CounterView) objArr[1];
+        this.counterView = (CounterView) bindings[1];
         this.counterView.setTag(null);
         this.personImage.setTag(null);
         this.textViewGamerLevel.setTag(null);
@@ -115,14 +115,14 @@ public class AchievementsActivityBindingImpl extends AchievementsActivityBinding
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
-            return onChangeAchievementsActivityViewModel((AchievementsActivityViewModel) obj, fieldId);
+            return onChangeAchievementsActivityViewModel((AchievementsActivityViewModel) object, fieldId);
         }
         if (localFieldId != 1) {
             return false;
         }
-        return onChangeGameServicesViewModel((GameServicesViewModel) obj, fieldId);
+        return onChangeGameServicesViewModel((GameServicesViewModel) object, fieldId);
     }
 
     private boolean onChangeAchievementsActivityViewModel(AchievementsActivityViewModel achievementsActivityViewModel, int fieldId) {
@@ -171,58 +171,58 @@ public class AchievementsActivityBindingImpl extends AchievementsActivityBinding
 
     @Override // androidx.databinding.ViewDataBinding
     protected void executeBindings() {
-        long j;
-        String str;
+        long dirtyFlags;
+        String localRecordsMessage;
         String gamerLevelName;
         Drawable drawable;
         // Snapshot and clear under the lock, so changes made during the pass queue another pass.
         synchronized (this) {
-            j = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         AchievementsActivityViewModel achievementsActivityViewModel = this.mAchievementsActivityViewModel;
         GameServicesViewModel gameServicesViewModel = this.mGameServicesViewModel;
-        int i = 0;
+        int counterViewVisibility = View.VISIBLE;
         // 93 = 1+4+8+16+64 covers every value read from the achievements model.
-        if ((j & 93) != 0) {
+        if ((dirtyFlags & 93) != 0) {
             // 73 = 1+8+64, so the gamer level name is fetched again only for the model or its
             // property 19.
-            gamerLevelName = ((j & 73) == 0 || achievementsActivityViewModel == null) ? null : achievementsActivityViewModel.getGamerLevelName();
+            gamerLevelName = ((dirtyFlags & 73) == 0 || achievementsActivityViewModel == null) ? null : achievementsActivityViewModel.getGamerLevelName();
             // 81 = 1+16+64, so the person image follows property 25.
-            drawable = ((81 & j) == 0 || achievementsActivityViewModel == null) ? null : achievementsActivityViewModel.getPersonImage();
+            drawable = ((81 & dirtyFlags) == 0 || achievementsActivityViewModel == null) ? null : achievementsActivityViewModel.getPersonImage();
             // 69 = 1+4+64, so the counter text and visibility follow property 9.
-            if ((69 & j) != 0) {
-                str = achievementsActivityViewModel != null ? achievementsActivityViewModel.getLocalRecordsMessage() : null;
+            if ((69 & dirtyFlags) != 0) {
+                localRecordsMessage = achievementsActivityViewModel != null ? achievementsActivityViewModel.getLocalRecordsMessage() : null;
                 // The counter is hidden when the message is "0"
-                boolean noLocalRecords = "0".equals(str);
-                if ((69 & j) != 0) {
-                    j |= noLocalRecords ? 256 : 128;
+                boolean noLocalRecords = "0".equals(localRecordsMessage);
+                if ((69 & dirtyFlags) != 0) {
+                    dirtyFlags |= noLocalRecords ? 256 : 128;
                 }
                 if (noLocalRecords) {
-                    i = 8;
+                    counterViewVisibility = View.GONE;
                 }
             } else {
-                str = null;
+                localRecordsMessage = null;
             }
         } else {
-            str = null;
+            localRecordsMessage = null;
             gamerLevelName = null;
             drawable = null;
         }
         // 98 = 2+32+64, so the user name follows only the game services model and its property 23.
-        String userName = ((j & 98) != 0 && gameServicesViewModel != null) ? gameServicesViewModel.getUserName() : null;
-        if ((69 & j) != 0) {
-            this.counterView.setCounterString(str);
+        String userName = ((dirtyFlags & 98) != 0 && gameServicesViewModel != null) ? gameServicesViewModel.getUserName() : null;
+        if ((69 & dirtyFlags) != 0) {
+            this.counterView.setCounterString(localRecordsMessage);
             // A null view model gives a null string, which leaves the counter visible.
-            this.counterView.setVisibility(i);
+            this.counterView.setVisibility(counterViewVisibility);
         }
-        if ((j & 81) != 0) {
+        if ((dirtyFlags & 81) != 0) {
             ImageUtils.setViewDrawable(this.personImage, drawable);
         }
-        if ((j & 73) != 0) {
+        if ((dirtyFlags & 73) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textViewGamerLevel, gamerLevelName);
         }
-        if ((98 & j) != 0) {
+        if ((98 & dirtyFlags) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textViewUserName, userName);
         }
     }

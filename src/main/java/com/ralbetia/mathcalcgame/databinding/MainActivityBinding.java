@@ -15,8 +15,8 @@ public abstract class MainActivityBinding extends ViewDataBinding {
     public final ContentMainBinding contentMain;
     protected MainActivityViewModel mMainActivityViewModel;
 
-    protected MainActivityBinding(Object obj, View view, int i, ConstraintLayout rootLayout, ContentMainBinding contentMain) {
-        super(obj, view, i);
+    protected MainActivityBinding(Object _bindingComponent, View _root, int _localFieldCount, ConstraintLayout rootLayout, ContentMainBinding contentMain) {
+        super(_bindingComponent, _root, _localFieldCount);
         this.rootLayout = rootLayout;
         this.contentMain = contentMain;
         // Links the included binding to this one as its container.

@@ -70,9 +70,9 @@ public class MainActivityBindingImpl extends MainActivityBinding {
         requestRebind();
     }
 
-    private MainActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] objArr) {
+    private MainActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // There are two local fields: 0 for contentMain and 1 for the view model.
-        super(bindingComponent, view, 2, (ConstraintLayout) objArr[0], (ContentMainBinding) objArr[1]);
+        super(bindingComponent, view, 2, (ConstraintLayout) bindings[0], (ContentMainBinding) bindings[1]);
         this.mDirtyFlags = -1;
         this.rootLayout.setTag(null);
         setRootTag(view);
@@ -80,14 +80,14 @@ public class MainActivityBindingImpl extends MainActivityBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
-            return onChangeContentMain((ContentMainBinding) obj, fieldId);
+            return onChangeContentMain((ContentMainBinding) object, fieldId);
         }
         if (localFieldId != 1) {
             return false;
         }
-        return onChangeMainActivityViewModel((MainActivityViewModel) obj, fieldId);
+        return onChangeMainActivityViewModel((MainActivityViewModel) object, fieldId);
     }
 
     private boolean onChangeContentMain(ContentMainBinding contentMain, int fieldId) {
@@ -112,15 +112,15 @@ public class MainActivityBindingImpl extends MainActivityBinding {
 
     @Override // androidx.databinding.ViewDataBinding
     protected void executeBindings() {
-        long j;
+        long dirtyFlags;
         synchronized (this) {
-            j = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         MainActivityViewModel mainActivityViewModel = this.mMainActivityViewModel;
         // 6 = 2+4, so the view model is handed to the included binding only after it is replaced
         // or on full invalidation. Bit 1 alone does not pass it on.
-        if ((j & 6) != 0) {
+        if ((dirtyFlags & 6) != 0) {
             this.contentMain.setMainActivityViewModel(mainActivityViewModel);
         }
         // This runs on every pass, so the included binding flushes its own pending changes even

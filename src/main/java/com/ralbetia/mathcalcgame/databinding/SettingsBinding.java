@@ -20,12 +20,12 @@ public abstract class SettingsBinding extends ViewDataBinding {
     public final SlideButton signInButton;
 
     /**
-     * i is the number of observed local fields handed to ViewDataBinding. The subclass passes 1,
+     * _localFieldCount is the number of observed local fields handed to ViewDataBinding. The subclass passes 1,
      * for the game services model.
      */
-    protected SettingsBinding(Object obj, View view, int i, TextView easyTextView, Guideline guidelineHalf, TextView hardTextView, LongSwitch longSwitch, LongSwitch longSwitchMusic, LongSwitch longSwitchSound, SlideButton materialButtonAbout, SlideButton materialButtonBack, SlideButton materialButtonEuConsent, TextView middleTextView, TextView musicOffTextView, TextView musicOnTextView, TextView nightmareTextView, LinearLayout screenSettingsCaption, SlideButton sign_button, TextView soundOffTextView, TextView soundOnTextView, TextView textDifficultyCaption, TextView textMusicCaption, TextView textSoundCaption, TextView textTrainModeCaption, TextView textTrainModeDescription, TextView textViewSettingsTitle, LongSwitch trainModeSwitch, TextView trainOffTextView, TextView trainOnTextView, TextView veryEasyTextView) {
-        super(obj, view, i);
-        this.signInButton = sign_button;
+    protected SettingsBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView easyTextView, Guideline guidelineHalf, TextView hardTextView, LongSwitch longSwitch, LongSwitch longSwitchMusic, LongSwitch longSwitchSound, SlideButton materialButtonAbout, SlideButton materialButtonBack, SlideButton materialButtonEuConsent, TextView middleTextView, TextView musicOffTextView, TextView musicOnTextView, TextView nightmareTextView, LinearLayout screenSettingsCaption, SlideButton signInButton, TextView soundOffTextView, TextView soundOnTextView, TextView textDifficultyCaption, TextView textMusicCaption, TextView textSoundCaption, TextView textTrainModeCaption, TextView textTrainModeDescription, TextView textViewSettingsTitle, LongSwitch trainModeSwitch, TextView trainOffTextView, TextView trainOnTextView, TextView veryEasyTextView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.signInButton = signInButton;
     }
 
     public abstract void setGameServicesViewModel(GameServicesViewModel gameServicesViewModel);

@@ -74,11 +74,11 @@ public class SettingsBindingImpl extends SettingsBinding {
         requestRebind();
     }
 
-    private SettingsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] objArr) {
-        super(bindingComponent, view, 1, (TextView) objArr[16], (Guideline) objArr[27], (TextView) objArr[18], (LongSwitch) objArr[7], (LongSwitch) objArr[14], (LongSwitch) objArr[13], (SlideButton) objArr[26], (SlideButton) objArr[25], (SlideButton) objArr[24], (TextView) objArr[17], (TextView) objArr[23], (TextView) objArr[22], (TextView) objArr[19], (LinearLayout) objArr[2], (SlideButton) objArr[1], (TextView) objArr[21], (TextView) objArr[20], (TextView) objArr[4], (TextView) objArr[6], (TextView) objArr[5], (TextView) objArr[8], (TextView) objArr[10], (TextView) objArr[3], (LongSwitch) objArr[9], (TextView) objArr[12], (TextView) objArr[11], (TextView) objArr[15]);
+    private SettingsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
+        super(bindingComponent, view, 1, (TextView) bindings[16], (Guideline) bindings[27], (TextView) bindings[18], (LongSwitch) bindings[7], (LongSwitch) bindings[14], (LongSwitch) bindings[13], (SlideButton) bindings[26], (SlideButton) bindings[25], (SlideButton) bindings[24], (TextView) bindings[17], (TextView) bindings[23], (TextView) bindings[22], (TextView) bindings[19], (LinearLayout) bindings[2], (SlideButton) bindings[1], (TextView) bindings[21], (TextView) bindings[20], (TextView) bindings[4], (TextView) bindings[6], (TextView) bindings[5], (TextView) bindings[8], (TextView) bindings[10], (TextView) bindings[3], (LongSwitch) bindings[9], (TextView) bindings[12], (TextView) bindings[11], (TextView) bindings[15]);
         // The invalidateAll call below replaces this with 4.
         this.mDirtyFlags = -1;
-        this.rootLayout = (ConstraintLayout) objArr[0];
+        this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.signInButton.setTag(null);
         setRootTag(view);
@@ -86,11 +86,11 @@ public class SettingsBindingImpl extends SettingsBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId != 0) {
             return false;
         }
-        return onChangeGameServicesViewModel((GameServicesViewModel) obj, fieldId);
+        return onChangeGameServicesViewModel((GameServicesViewModel) object, fieldId);
     }
 
     private boolean onChangeGameServicesViewModel(GameServicesViewModel gameServicesViewModel, int fieldId) {
@@ -112,35 +112,35 @@ public class SettingsBindingImpl extends SettingsBinding {
 
     @Override // androidx.databinding.ViewDataBinding
     protected void executeBindings() {
-        int i;
-        long j;
+        int signInButtonViewVisibility;
+        long dirtyFlags;
         // Snapshot and clear under the lock, so changes made during the pass set new bits for
         // another pass.
         synchronized (this) {
-            j = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         GameServicesViewModel gameServicesViewModel = this.mGameServicesViewModel;
-        if ((j & 7) != 0) {
+        if ((dirtyFlags & 7) != 0) {
             // A null model reads as false, which leaves the button visible.
             boolean signInButtonVisibility = gameServicesViewModel != null ? gameServicesViewModel.getSignInButtonVisibility() : false;
-            if ((j & 7) != 0) {
-                // True hides the button (8, View.GONE) and false shows it (0, View.VISIBLE).
+            if ((dirtyFlags & 7) != 0) {
+                // True hides the button and false shows it.
                 if (signInButtonVisibility) {
-                    j |= 16;
-                    i = 8;
+                    dirtyFlags |= 16;
+                    signInButtonViewVisibility = View.GONE;
                 } else {
-                    j |= 8;
-                    i = 0;
+                    dirtyFlags |= 8;
+                    signInButtonViewVisibility = View.VISIBLE;
                 }
             } else {
-                i = 0;
+                signInButtonViewVisibility = View.VISIBLE;
             }
         } else {
-            i = 0;
+            signInButtonViewVisibility = View.VISIBLE;
         }
-        if ((j & 7) != 0) {
-            this.signInButton.setVisibility(i);
+        if ((dirtyFlags & 7) != 0) {
+            this.signInButton.setVisibility(signInButtonViewVisibility);
         }
     }
 
