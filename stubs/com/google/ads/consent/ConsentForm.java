@@ -105,14 +105,14 @@ public final class ConsentForm {
             return this;
         }
 
-        /** Offers personalized ads (shrunk name). */
-        public Builder c() {
+        /** Offers personalized ads. */
+        public Builder withPersonalizedAdsOption() {
             personalizedOption = true;
             return this;
         }
 
-        /** Offers non-personalized ads (shrunk name). */
-        public Builder b() {
+        /** Offers non-personalized ads. */
+        public Builder withNonPersonalizedAdsOption() {
             nonPersonalizedOption = true;
             return this;
         }

@@ -257,7 +257,7 @@ public class PlayServicesTest {
         GameActivity train = game(main);
         ViewGroup banner = train.findViewById(R.id.advContainer);
         assertEquals(VISIBLE, banner.getVisibility());
-        assertEquals(AdSize.g, ((AdView) banner.getChildAt(0)).getAdSize());
+        assertEquals(AdSize.SMART_BANNER, ((AdView) banner.getChildAt(0)).getAdSize());
         pressKey(train, "II");
         idle(100);
         ViewGroup square = panelView(train).findViewById(R.id.squareAdvContainer);

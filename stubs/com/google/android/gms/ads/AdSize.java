@@ -8,8 +8,8 @@ public final class AdSize {
 
     public static final AdSize BANNER = new AdSize(320, 50);
     public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
-    /** The size GameActivity gives its top banner (shrunk name): full width, 50 dp high. */
-    public static final AdSize g = new AdSize(FULL_WIDTH, 50);
+    /** The size GameActivity gives its top banner: full width, 50 dp high. */
+    public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, 50);
 
     private final int width;
     private final int height;

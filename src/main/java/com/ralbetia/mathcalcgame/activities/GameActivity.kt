@@ -925,7 +925,7 @@ class GameActivity : AppCompatActivity(), SoundProvider,
         this.findViewById<RelativeLayout>(R.id.advContainer).visibility = View.VISIBLE
 
         bannerAdView = AdView(this)
-        bannerAdView?.adSize = AdSize.g
+        bannerAdView?.adSize = AdSize.SMART_BANNER
         this.findViewById<RelativeLayout>(R.id.advContainer).addView(bannerAdView)
 
         bannerAdView?.adUnitId = "YOUR_BANNER_AD_UNIT_ID"

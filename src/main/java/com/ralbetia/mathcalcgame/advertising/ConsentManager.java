@@ -116,8 +116,8 @@ public final class ConsentManager {
                         saveConsentStatus(ConsentStatus.UNKNOWN);
                     }
                 })
-                .c()
-                .b()
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
                 .build();
         return form.element;
     }
