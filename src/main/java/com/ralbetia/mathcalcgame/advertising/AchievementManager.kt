@@ -74,10 +74,10 @@ class AchievementManager(val context: Context) : OnToggleListener {
 
         achievements[achievementId] = value
 
-        val previousAchievements = newAchievements
+        val newAchievementsMap = newAchievements
 
-        if(previousAchievements != null && initialValue != true && value){
-            previousAchievements[achievementId] = value
+        if(newAchievementsMap != null && initialValue != true && value){
+            newAchievementsMap[achievementId] = value
         }
     }
 
@@ -96,59 +96,59 @@ class AchievementManager(val context: Context) : OnToggleListener {
 
         // Only keys that are not yet obtained are re-evaluated, so this method never turns a true
         // entry back to false. Keys without a branch below keep their value.
-        for(achievementIt in unobtainedAchievements) {
-            when (achievementIt.key) {
+        for(achievement in unobtainedAchievements) {
+            when (achievement.key) {
                 this.getStringById(R.string.achievement_played_3_days) -> unlockIfCounterReached(
-                    achievementIt.key,
+                    achievement.key,
                     stat,
                     3
                 )
                 this.getStringById(R.string.achievement_played_10_days) -> unlockIfCounterReached(
-                    achievementIt.key,
+                    achievement.key,
                     stat,
                     10
                 )
                 this.getStringById(R.string.achievement_played_30_days) -> unlockIfCounterReached(
-                    achievementIt.key,
+                    achievement.key,
                     stat,
                     30
                 )
                 // The comparison is strict: a stored value of exactly 100000 does not qualify. An
                 // empty map gives false.
-                this.getStringById(R.string.achievement_exp_100k) -> achievements[achievementIt.key] =
+                this.getStringById(R.string.achievement_exp_100k) -> achievements[achievement.key] =
                     scoresStorage.isNotEmpty() && scoresStorage.any { it.value > 100000 }
-                this.getStringById(R.string.achievement_exp_1kk) -> achievements[achievementIt.key] =
+                this.getStringById(R.string.achievement_exp_1kk) -> achievements[achievement.key] =
                     scoresStorage.isNotEmpty() && scoresStorage.any { it.value > 1000000 }
-                this.getStringById(R.string.achievement_exp_10kk) -> achievements[achievementIt.key] =
+                this.getStringById(R.string.achievement_exp_10kk) -> achievements[achievement.key] =
                     scoresStorage.isNotEmpty() && scoresStorage.any { it.value > 10000000 }
                 // This threshold is inclusive: a single game score of 100000 unlocks it.
                 this.getStringById(R.string.achievement_score_100k) -> if (score >= 100000) {
-                    achievements[achievementIt.key] = true;
+                    achievements[achievement.key] = true
                 } else {
                     var unlocked: Boolean? = null
-                    val record = recordsStorage?.records
+                    val records = recordsStorage?.records
 
-                    if (record != null) {
-                        unlocked = record.any { r -> r.score >= 100000 }
+                    if (records != null) {
+                        unlocked = records.any { it.score >= 100000 }
                     }
 
                     if (unlocked != null && unlocked) {
-                        achievements[achievementIt.key] = true
+                        achievements[achievement.key] = true
                     }
                 }
 
                 this.getStringById(R.string.achievement_fill_records) -> {
                     var unlocked: Boolean? = null
-                    val record = recordsStorage?.records
+                    val records = recordsStorage?.records
 
-                    if (record != null) {
+                    if (records != null) {
                         // Unlocks when any one difficulty has at least 10 records. Null records
                         // leave the stored value unchanged.
-                        unlocked = record.groupBy { it.difficulty }.any { it.value.size >= 10 }
+                        unlocked = records.groupBy { it.difficulty }.any { it.value.size >= 10 }
                     }
 
                     if (unlocked != null) {
-                        achievements[achievementIt.key] = unlocked
+                        achievements[achievement.key] = unlocked
                     }
                 }
             }
@@ -169,17 +169,17 @@ class AchievementManager(val context: Context) : OnToggleListener {
      * The count is returned as a string, and is "0" when there is no map.
      */
     fun countNewAchievements(): String {
-        val localAchievements = newAchievements
+        val newAchievementsMap = newAchievements
 
-        if(localAchievements != null) {
-            if (localAchievements.isNotEmpty()) {
-                val newUnlocked = localAchievements.filter { it.value }
+        if(newAchievementsMap != null) {
+            if (newAchievementsMap.isNotEmpty()) {
+                val newUnlocked = newAchievementsMap.filter { it.value }
 
                 return newUnlocked.count().toString()
             }
         }
 
-        return 0.toString()
+        return "0"
     }
 
     /**
@@ -295,11 +295,11 @@ class AchievementManager(val context: Context) : OnToggleListener {
         }
     }
 
-    fun addNewAchievement(s: String) {
+    fun addNewAchievement(messageId: String) {
         if(newAchievements == null){
             newAchievements = hashMapOf()
         }
 
-        newAchievements!![s] = true
+        newAchievements!![messageId] = true
     }
 }

@@ -33,9 +33,9 @@ public final class BillingManager {
     private BillingClient billingClient;
 
     public BillingManager(
-        Activity context,
+        Activity activity,
         PurchasesUpdatedListener purchaseListener) {
-        this.activity = context;
+        this.activity = activity;
         this.purchaseListener = purchaseListener;
 
     }
@@ -71,11 +71,11 @@ public final class BillingManager {
     public final void launchPurchase(final String skuId) {
 
         initBillingClient();
-        final BillingClient billingClient_ = billingClient;
-        if (billingClient_ == null) {
+        final BillingClient client = billingClient;
+        if (client == null) {
             return;
         }
-        billingClient_.startConnection(new BillingClientStateListener() {
+        client.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
             }
@@ -86,31 +86,29 @@ public final class BillingManager {
                     return;
                 }
 
-                String skuId_ = skuId;
-
                 List<String> skuList = new ArrayList<>();
-                skuList.add(skuId_);
+                skuList.add(skuId);
 
                 SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
                 builder.setSkusList(skuList);
                 builder.setType("inapp");
                 SkuDetailsParams params = builder.build();
-                final BillingClient billingClient__ = BillingManager.getBillingClient(BillingManager.this);
-                if (billingClient__ == null) {
+                final BillingClient queryClient = BillingManager.getBillingClient(BillingManager.this);
+                if (queryClient == null) {
                     return;
                 }
-                billingClient__.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
+                queryClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
                     @Override
                     public final void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
                         if (skuDetailsList != null && !skuDetailsList.isEmpty()) {
                             BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                             builder.setSkuDetails(skuDetailsList.get(0));
                             BillingFlowParams flowParams = builder.build();
-                            final BillingClient billingClient_2 = BillingManager.getBillingClient(BillingManager.this);
-                            if (billingClient_2 == null) {
+                            final BillingClient flowClient = BillingManager.getBillingClient(BillingManager.this);
+                            if (flowClient == null) {
                                 return;
                             }
-                            billingClient_2.launchBillingFlow(BillingManager.getActivity(BillingManager.this), flowParams);
+                            flowClient.launchBillingFlow(BillingManager.getActivity(BillingManager.this), flowParams);
                         }
                     }
                 });
@@ -146,11 +144,11 @@ public final class BillingManager {
                                       final Function2<? super BillingResult, ? super List<SkuDetails>, Unit> callback) {
 
         initBillingClient();
-        final BillingClient billingClient_ = billingClient;
-        if (billingClient_ == null) {
+        final BillingClient client = billingClient;
+        if (client == null) {
             return;
         }
-        billingClient_.startConnection(new BillingClientStateListener() {
+        client.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
             }
@@ -164,11 +162,11 @@ public final class BillingManager {
                 SkuDetailsParams.Builder queryParams = SkuDetailsParams.newBuilder();
                 queryParams.setSkusList(skuList);
                 queryParams.setType("inapp");
-                final BillingClient billingClient_2 = BillingManager.getBillingClient(BillingManager.this);
-                if (billingClient_2 == null){
+                final BillingClient queryClient = BillingManager.getBillingClient(BillingManager.this);
+                if (queryClient == null){
                     return;
                 }
-                billingClient_2.querySkuDetailsAsync(queryParams.build(), new SkuDetailsResponseListener() {
+                queryClient.querySkuDetailsAsync(queryParams.build(), new SkuDetailsResponseListener() {
                     @Override
                     public final void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
                         if (result.getResponseCode() == 0 && skuDetailsList != null)

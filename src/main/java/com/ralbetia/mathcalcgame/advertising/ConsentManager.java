@@ -44,9 +44,8 @@ public final class ConsentManager {
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
                 @Override
                 public void onConsentInfoUpdated(ConsentStatus status) {
-                    Context context_ = ConsentManager.getContext(ConsentManager.this);
-                    final ConsentInformation consentInformation_ = ConsentInformation.getInstance(context_);
-                    boolean isRequestLocationInEeaOrUnknown = consentInformation_.isRequestLocationInEeaOrUnknown();
+                    final ConsentInformation updatedInformation = ConsentInformation.getInstance(ConsentManager.getContext(ConsentManager.this));
+                    boolean isRequestLocationInEeaOrUnknown = updatedInformation.isRequestLocationInEeaOrUnknown();
                     if (callback != null)
                     {
                         callback.invoke(isRequestLocationInEeaOrUnknown);
@@ -70,7 +69,7 @@ public final class ConsentManager {
                 }
 
                 @Override
-                public void onFailedToUpdateConsentInfo(String s) {
+                public void onFailedToUpdateConsentInfo(String errorDescription) {
                 }
             }
         );
@@ -88,7 +87,6 @@ public final class ConsentManager {
 
         // Holder so the listener can reach the form once it is built
         final Ref.ObjectRef<ConsentForm> form = new Ref.ObjectRef<>();
-        form.element = null;
         form.element = new ConsentForm.Builder(this.context, privacyPolicyURL)
                 .withListener(new ConsentFormListener() {
 
@@ -103,8 +101,8 @@ public final class ConsentManager {
 
                     @Override
                     public void onConsentFormLoaded() {
-                        ConsentForm e = form.element;
-                        if (e != null) { e.show(); }
+                        ConsentForm loadedForm = form.element;
+                        if (loadedForm != null) { loadedForm.show(); }
                     }
 
                     public void handleConsentStatus(ConsentStatus consentStatus, boolean userPrefersAdFree) {

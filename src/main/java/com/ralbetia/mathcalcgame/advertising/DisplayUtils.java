@@ -1,6 +1,7 @@
 package com.ralbetia.mathcalcgame.advertising;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 public final class DisplayUtils {
 
@@ -10,7 +11,7 @@ public final class DisplayUtils {
     }
 
     public final float toDp(float px, Context context) {
-        return px / ((float) context.getResources().getDisplayMetrics().densityDpi / 160);
+        return px / ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**

@@ -8,7 +8,6 @@ import com.ralbetia.mathcalcgame.models.Difficulty;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.ranges.IntRange;
@@ -30,21 +29,13 @@ public final class ExperienceCalculator {
         this.levels = new ArrayList<>();
         this.levelCounter = 0;
 
-        String scholar;
-        scholar = context.getString(R.string.scholar);
-        addLevels(new IntRange(0, 9), scholar);
+        addLevels(new IntRange(0, 9), context.getString(R.string.scholar));
 
-        String bachelor;
-        bachelor = context.getString(R.string.bachelor);
-        addLevels(new IntRange(0, 3), bachelor);
+        addLevels(new IntRange(0, 3), context.getString(R.string.bachelor));
 
-        String master;
-        master = context.getString(R.string.master);
-        addLevels(new IntRange(0, 1), master);
+        addLevels(new IntRange(0, 1), context.getString(R.string.master));
 
-        String postgraduate;
-        postgraduate = context.getString(R.string.postgraduate);
-        addLevels(new IntRange(0, 3), postgraduate);
+        addLevels(new IntRange(0, 3), context.getString(R.string.postgraduate));
 
         levels.add(
                 new Level(levelCounter, context.getString(R.string.phd))
@@ -95,9 +86,9 @@ public final class ExperienceCalculator {
         return (long) getExpForLevel(levelForNextIndex);
     }
 
-    private final void addLevels(IntRange intProgression, String name) {
-        int i = intProgression.getFirst();
-        int iLast = intProgression.getLast();
+    private final void addLevels(IntRange range, String name) {
+        int i = range.getFirst();
+        int iLast = range.getLast();
         if (i <= iLast) {
             while (true) {
                 levels.add(new Level(levelCounter, name + " #" + (i + 1)));
@@ -118,19 +109,15 @@ public final class ExperienceCalculator {
 
         // Past the last level's threshold the player stays at the last level.
         int levelIndex = Math.min(getLevelIndex(exp), levels.size() - 1);
-        List<Level> levelsTmp = levels;
 
-        Level when = null;
-        for (Level level : levelsTmp) {
-            Level when_;
+        Level matchingLevel = null;
+        for (Level level : levels) {
             if (level.getLevel() == levelIndex) {
-                when_ = level;
-
-                when = when_;
+                matchingLevel = level;
             }
         }
 
-        String result = when != null ? when.getName() : null;
+        String result = matchingLevel != null ? matchingLevel.getName() : null;
         if (result != null) {
             return result;
         }
@@ -138,15 +125,13 @@ public final class ExperienceCalculator {
     }
 
     public final double getExpForLevel(int level) {
-        return baseExp * Math.pow((double) growthFactor, level) - baseExp;
+        return baseExp * Math.pow(growthFactor, level) - baseExp;
     }
 
     public final long getExperience(HashMap<String, Long> experience,
                                     Difficulty difficulty) {
 
-        long expAmount =
-                experience.containsKey(difficulty.toString()) ? experience.get(difficulty.toString()) : 0;
-        return expAmount;
+        return experience.containsKey(difficulty.toString()) ? experience.get(difficulty.toString()) : 0;
     }
 
     public static final class Level {

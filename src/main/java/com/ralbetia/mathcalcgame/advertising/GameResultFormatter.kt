@@ -12,35 +12,35 @@ class GameResultFormatter (override val context: Context) : Marker  {
     override fun getResultText(vararg pars: Any?): String {
         val clientId = pars[0] as Int
         val scoreMap = pars[1] as HashMap<Int, Long>
-        val gameResults = pars[2] as HashMap<Int, Int>
+        val timesMap = pars[2] as HashMap<Int, Int>
         // For client 1 the opponent is 2, and for any other id it is 1.
-        val winnerId: Int = if(clientId == 1) 2 else 1
-        val fabricResults = gameResults.filter { it.value == 0 }
-        val factory = fabricResults.isNotEmpty()
+        val opponentId: Int = if(clientId == 1) 2 else 1
+        val outOfTime = timesMap.filter { it.value == 0 }
+        val anyOutOfTime = outOfTime.isNotEmpty()
 
-        // One branch compares the scoreMap totals, the other compares the gameResults values.
+        // One branch compares the scoreMap totals, the other compares the timesMap values.
         // Equal values give a draw, and a missing id throws on !!.
-        return if (!factory) {
+        return if (!anyOutOfTime) {
             val clientScore = scoreMap[clientId]!!
-            val playerScore = scoreMap[winnerId]!!
+            val opponentScore = scoreMap[opponentId]!!
 
-            if(clientScore > playerScore) {
+            if(clientScore > opponentScore) {
                 context.getString(R.string.you_win)
             } else {
-                if(playerScore > clientScore) {
+                if(opponentScore > clientScore) {
                     context.getString(R.string.you_lose)
                 } else {
                     context.getString(R.string.draw)
                 }
             }
         } else {
-            val clientScore = gameResults[clientId]!!
-            val playerScore = gameResults[winnerId]!!
+            val clientTime = timesMap[clientId]!!
+            val opponentTime = timesMap[opponentId]!!
 
-            if(clientScore > playerScore) {
+            if(clientTime > opponentTime) {
                 context.getString(R.string.you_win)
             } else {
-                if(playerScore > clientScore) {
+                if(opponentTime > clientTime) {
                     context.getString(R.string.you_lose)
                 } else {
                     context.getString(R.string.draw)

@@ -2,7 +2,7 @@ package com.ralbetia.mathcalcgame.advertising;
 
 import android.app.Activity;
 import android.os.Build;
-import android.view.Window;
+import android.view.View;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -15,9 +15,9 @@ public final class ImmersiveMode {
         }
 
         public final void setImmersiveMode(Activity context) {
-            if (Build.VERSION.SDK_INT >= 19) {
-                Window window = context.getWindow();
-                window.getDecorView().setSystemUiVisibility(4102);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                context.getWindow().getDecorView().setSystemUiVisibility(
+                        View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         }
 

@@ -8,11 +8,9 @@ import com.google.gson.Gson;
 
 public final class ObjectPreferences {
 
-    public final void saveObject(Context context, String key, Object object) {
-        SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor editor = preference.edit();
-        String jsonObject = new Gson().toJson(object);
-        editor.putString(key, jsonObject);
+    public final void saveObject(Context context, String key, Object value) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putString(key, new Gson().toJson(value));
         editor.apply();
     }
 

@@ -5,7 +5,6 @@ import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 
 public final class ScoreStorage {
@@ -27,9 +26,7 @@ public final class ScoreStorage {
         }
         else
         {
-            Type type = new ScoresTypeToken().getType();
-
-            scores = new Gson().fromJson(json, type);
+            scores = new Gson().fromJson(json, new ScoresTypeToken().getType());
         }
         return scores;
     }

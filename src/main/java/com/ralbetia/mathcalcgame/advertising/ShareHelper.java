@@ -17,7 +17,7 @@ public final class ShareHelper {
         public final void shareApp(Activity context, String title) {
             ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(context);
             builder.setType("text/plain");
-            builder.setChooserTitle((CharSequence) title);
+            builder.setChooserTitle(title);
             builder.setText("http://play.google.com/store/apps/details?id=" + context.getPackageName());
             builder.startChooser();
         }

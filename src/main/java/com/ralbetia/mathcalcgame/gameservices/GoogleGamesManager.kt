@@ -58,7 +58,7 @@ class GoogleGamesManager {
         achievementListener = listener
     }
 
-    private fun onDisconnected2() {
+    private fun onDisconnected() {
         Log.d("TAG", "onDisconnected()")
         log("onDisconnected, googleSignInAccount == null${signInAccount == null}")
         leaderboardsClient = null
@@ -104,28 +104,28 @@ class GoogleGamesManager {
         if (GoogleSignIn.hasPermissions(account, *scopes)) {
             signInAccount = account
             log("signInSilently, GoogleSignIn.hasPermissions,  googleSignInAccount==null " + (signInAccount == null))
-            signInAccount?.let { onConnected2(it) }
+            signInAccount?.let { onConnected(it) }
         } else {
-            val signInClient = GoogleSignIn.getClient(context, signInOptions).silentSignIn()
-            signInClient.addOnCompleteListener(context as Activity) {
+            val silentSignInTask = GoogleSignIn.getClient(context, signInOptions).silentSignIn()
+            silentSignInTask.addOnCompleteListener(context as Activity) {
                 if (it.isSuccessful) {
                     signInAccount = it.result
-                    signInAccount?.let { onConnected2(it) }
+                    signInAccount?.let { onConnected(it) }
                 } else {
                     // A failed silent sign-in can fall through to the one-time interactive prompt
-                    // in onDisconnected2.
-                    onDisconnected2()
+                    // in onDisconnected.
+                    onDisconnected()
                 }
             }
         }
     }
 
     fun signOut() {
-        val signOutClient = GoogleSignIn.getClient(context as Activity,
+        val signOutTask = GoogleSignIn.getClient(context as Activity,
             GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut()
-        signOutClient.addOnCompleteListener(context as Activity) {
+        signOutTask.addOnCompleteListener(context as Activity) {
             // A finished sign-out drops the account and its clients and shows the signed-out state,
-            // without the sign-in prompt that onDisconnected2 may start.
+            // without the sign-in prompt that onDisconnected may start.
             if (it.isSuccessful) {
                 signInAccount = null
                 leaderboardsClient = null
@@ -166,10 +166,9 @@ class GoogleGamesManager {
             val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
             if (result.isSuccess) {
                 signInAccount = result.signInAccount
-                onConnected2(signInAccount!!)
+                onConnected(signInAccount!!)
             } else {
-                val status = result.status
-                val error = status.statusMessage
+                val error = result.status.statusMessage
                 // Falls back to the generic sign-in error when the status gives no usable message.
                 if (error == null || error.isEmpty()) {
                     Toast.makeText(context, context.getString(R.string.sign_in_error), Toast.LENGTH_LONG).show()
@@ -180,7 +179,7 @@ class GoogleGamesManager {
         }
     }
 
-    private fun onConnected2(googleSignInAccount: GoogleSignInAccount) {
+    private fun onConnected(googleSignInAccount: GoogleSignInAccount) {
         Log.d("TAG", "onConnected(): connected to Google APIs")
         leaderboardsClient = Games.getLeaderboardsClient(context, googleSignInAccount)
         playersClient = Games.getPlayersClient(context, googleSignInAccount)
@@ -194,15 +193,13 @@ class GoogleGamesManager {
             if (task.isSuccessful) {
                 playerDisplayName = task.result!!.displayName
             } else {
-                task.exception
                 playerDisplayName = "???"
             }
             if (task.isSuccessful) {
                 playerId = task.result!!.playerId
             }
             val welcome = context.getString(R.string.hello)
-            val greeting = welcome + ", " + playerDisplayName + "!"
-            viewModel.userName = greeting
+            viewModel.userName = welcome + ", " + playerDisplayName + "!"
         }
         // Runs right after the clients are created, before the player name is loaded.
         signInListener?.onAction()
@@ -250,13 +247,12 @@ class GoogleGamesManager {
         // cached results.
         leaderboardsClient?.loadTopScores(leaderboardId, scope, 0, 1, false)?.addOnCompleteListener { task ->
             if (task.isSuccessful) {
-                val top = task.result
-                val annotatedData = top?.get()
-                val list = annotatedData?.scores
-                if (list != null) {
+                val annotatedData = task.result?.get()
+                val scores = annotatedData?.scores
+                if (scores != null) {
                     var bestPlayer = "..."
-                    if (list.any()) {
-                        val best = list[0]
+                    if (scores.any()) {
+                        val best = scores[0]
                         bestPlayer = best.scoreHolderDisplayName + " (" + best.displayScore + ")"
                         val player = best.scoreHolder
                         if (player.playerId == playerId) {

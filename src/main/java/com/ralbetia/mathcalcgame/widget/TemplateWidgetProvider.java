@@ -40,7 +40,7 @@ public final class TemplateWidgetProvider extends AppWidgetProvider {
     }
 
     @Override
-    public void onEnabled(android.content.Context context) {
+    public void onEnabled(Context context) {
         // Enter relevant functionality for when the first widget is created
     }
 
