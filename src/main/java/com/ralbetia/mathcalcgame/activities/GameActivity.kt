@@ -81,7 +81,7 @@ class GameActivity : AppCompatActivity(), SoundProvider,
     private var savedState: Bundle? = null
     private var resumedOnce = false
     private lateinit var soundPlayer: FeedbackSounds
-    private var lifecycleHelper: ButtonSounds? = null
+    private var buttonSounds: ButtonSounds? = null
     private var keyboardFragment = NumberKeyboardFragment()
     private var gameOverFragment = GameOverFragment()
     lateinit var textViewAddScore: TextView
@@ -111,8 +111,8 @@ class GameActivity : AppCompatActivity(), SoundProvider,
 
     private lateinit var equationListAdapter: EquationAdapter
 
-    // App helper
-    private var appHelper: AchievementManager? = null
+    // Achievement manager
+    private var achievementManager: AchievementManager? = null
 
     companion object {
         // Fixed seed for choosing the background music track
@@ -124,11 +124,11 @@ class GameActivity : AppCompatActivity(), SoundProvider,
 
         savedState = savedInstanceState
 
-        lifecycleHelper = ButtonSounds(this)
+        buttonSounds = ButtonSounds(this)
 
         setContentView(R.layout.activity_game)
 
-        initApplicationHelper()
+        initAchievementManager()
 
         val difficultyText = PreferenceManager.getDefaultSharedPreferences(this)
             .getString("DIFFICULTY", Difficulty.Easy.toString())
@@ -242,7 +242,7 @@ class GameActivity : AppCompatActivity(), SoundProvider,
         // Sounds
         soundPlayer.release()
 
-        lifecycleHelper?.release()
+        buttonSounds?.release()
 
         // Music
         releaseMediaPlayer()
@@ -334,7 +334,7 @@ class GameActivity : AppCompatActivity(), SoundProvider,
         // The games count is persisted here rather than at every game over.
         PreferenceManager.getDefaultSharedPreferences(this).edit().putLong(getString(R.string.setting_games_count), gamesCount).apply()
 
-        appHelper?.save()
+        achievementManager?.save()
     }
 
     override fun onResume() {
@@ -361,7 +361,7 @@ class GameActivity : AppCompatActivity(), SoundProvider,
             startMusic()
         }
 
-        lifecycleHelper?.loadSoundSettings()
+        buttonSounds?.loadSoundSettings()
 
         soundPlayer.loadSoundSettings()
 
@@ -444,7 +444,7 @@ class GameActivity : AppCompatActivity(), SoundProvider,
     }
 
     override fun getSoundPlayer(): ButtonSounds? {
-        return lifecycleHelper
+        return buttonSounds
     }
 
     override fun onDialogConfirmed(dialog: DialogFragment) {
@@ -581,9 +581,7 @@ class GameActivity : AppCompatActivity(), SoundProvider,
     }
 
     private fun setupLayoutManager(recyclerView: RecyclerView) {
-        val layoutManager = LinearLayoutManager(this)
-
-        recyclerView.layoutManager = layoutManager
+        recyclerView.layoutManager = LinearLayoutManager(this)
     }
 
     class EquationListType : TypeToken<List<EquationItemViewModel>>()
@@ -632,7 +630,7 @@ class GameActivity : AppCompatActivity(), SoundProvider,
                 timerActive = false
             }
 
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 timerActive = true
 
                 if (remainTime == 0) {
@@ -698,11 +696,11 @@ class GameActivity : AppCompatActivity(), SoundProvider,
     }
 
     /**
-     * Orders by descending score. It casts to RecordItem, so it works only on lists of RecordItem.
+     * Orders by descending score.
      */
-    class RecordScoreComparator<T> : Comparator<T> {
-        override fun compare(obj1: T, obj2: T): Int {
-            return compareValues((obj2 as RecordItem).score, (obj1 as RecordItem).score)
+    class RecordScoreComparator : Comparator<RecordItem> {
+        override fun compare(first: RecordItem, second: RecordItem): Int {
+            return compareValues(second.score, first.score)
         }
     }
 
@@ -724,7 +722,7 @@ class GameActivity : AppCompatActivity(), SoundProvider,
 
             // The un-doubled score goes to the leaderboard and achievements. The doubled one goes
             // only to the all-time and per-difficulty totals.
-            val score2 = score
+            val earnedScore = score
 
             if (doubleScore) {
                 score *= 2
@@ -733,15 +731,15 @@ class GameActivity : AppCompatActivity(), SoundProvider,
             addToTotalScore(score)
             saveScores()
 
-            appHelper?.updateGameStatistics()
-            appHelper?.updateAchievements(recordsStorage, scoresStorage, score2)
+            achievementManager?.updateGameStatistics()
+            achievementManager?.updateAchievements(recordsStorage, scoresStorage, earnedScore)
 
             // Only ranks 1 to 10 count as a new local record.
             if (rank > -1 && rank <= 10) {
-                appHelper?.addNewAchievement(getString(R.string.message_new_local_record))
+                achievementManager?.addNewAchievement(getString(R.string.message_new_local_record))
             }
 
-            gameServiceProvider.submitScore(difficulty, score2)
+            gameServiceProvider.submitScore(difficulty, earnedScore)
 
             return rank
         }
@@ -789,14 +787,14 @@ class GameActivity : AppCompatActivity(), SoundProvider,
         anim.repeatMode = Animation.REVERSE
         anim.repeatCount = 1
         anim.setAnimationListener(object: Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 this@GameActivity.textViewAddScore.text = ""
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
         })
 
@@ -845,15 +843,14 @@ class GameActivity : AppCompatActivity(), SoundProvider,
     }
 
     private fun updateTagColors() {
-        val textId = DifficultyColors().getColorRes(difficulty)
+        val colorRes = DifficultyColors().getColorRes(difficulty)
 
         val root: ConstraintLayout = findViewById(R.id.constraintLayout)
         for (index in 0..root.childCount) {
             val nextChild = root.getChildAt(index)
             if (nextChild is TextView) {
-                val textView: TextView = nextChild
-                if (textView.tag?.toString().equals(getString(R.string.tag_game_screen))) {
-                    textView.setTextColor(ContextCompat.getColor(this, textId))
+                if (nextChild.tag?.toString().equals(getString(R.string.tag_game_screen))) {
+                    nextChild.setTextColor(ContextCompat.getColor(this, colorRes))
                 }
             }
         }
@@ -889,10 +886,9 @@ class GameActivity : AppCompatActivity(), SoundProvider,
 
     }
 
-    // Initialize the app helper
-    private fun initApplicationHelper() {
-        val application = application as MyCalcGameApplication
-        appHelper = application.component
+    // Initialize the achievement manager
+    private fun initAchievementManager() {
+        achievementManager = (application as MyCalcGameApplication).component
     }
 
     // Advertising part
@@ -908,8 +904,8 @@ class GameActivity : AppCompatActivity(), SoundProvider,
                 findViewById<RelativeLayout>(R.id.overlayView).visibility = View.GONE
             }
 
-            override fun onAdFailedToLoad(p0: Int) {
-                super.onAdFailedToLoad(p0)
+            override fun onAdFailedToLoad(errorCode: Int) {
+                super.onAdFailedToLoad(errorCode)
             }
 
             override fun onAdOpened() {
@@ -930,8 +926,7 @@ class GameActivity : AppCompatActivity(), SoundProvider,
 
         bannerAdView?.adUnitId = "YOUR_BANNER_AD_UNIT_ID"
 
-        val adRequest = createAdRequest()
-        bannerAdView?.loadAd(adRequest)
+        bannerAdView?.loadAd(createAdRequest())
     }
 
     private fun showInterstitialAd(disableDelay: Long) {

@@ -17,11 +17,10 @@ import com.ralbetia.mathcalcgame.custom_controls.SlideButton
 private const val ORIENTATION = "ORIENTATION"
 
 class NumberKeyboardFragment : Fragment() {
-    private var paramOrientation: String? = null
+    private var orientation: String? = null
     private var listener: OnFragmentInteractionListener? = null
 
-    private fun fragmentNumberOnClick(view: View) {
-        val slideButton = view as SlideButton
+    private fun fragmentNumberOnClick(slideButton: SlideButton) {
         val number = slideButton.buttonText.toIntOrNull()
         if (number != null) {
             listener?.onFragmentInteraction(number)
@@ -50,14 +49,14 @@ class NumberKeyboardFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            paramOrientation = it.getString(ORIENTATION)
+            orientation = it.getString(ORIENTATION)
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Any value other than "HORIZONTAL", including missing arguments, falls back to the
         // default layout.
-        val currentView = if (paramOrientation != null && paramOrientation == "HORIZONTAL") {
+        val currentView = if (orientation != null && orientation == "HORIZONTAL") {
             inflater.inflate(R.layout.fragment_number_keyboard_horizontal, container, false)
         } else {
             inflater.inflate(R.layout.fragment_number_keyboard, container, false)
@@ -89,12 +88,12 @@ class NumberKeyboardFragment : Fragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(paramOrientation: String) =
+        fun newInstance(orientation: String) =
             NumberKeyboardFragment().apply {
                 // Kept in the arguments bundle so the orientation survives the fragment being
                 // recreated.
                 arguments = Bundle().apply {
-                    putString(ORIENTATION, paramOrientation)
+                    putString(ORIENTATION, orientation)
                 }
             }
     }
