@@ -39,7 +39,7 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
     private HashMap<Integer, View> viewCache;
     public BillingManager billingHelper;
 
-    private final Lazy<GameSessionViewModel> viewModel$delegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(GameSessionViewModel.class), new StoreProvider(this), new DefaultFactoryProvider(this));
+    private final Lazy<GameSessionViewModel> viewModelLazy = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(GameSessionViewModel.class), new StoreProvider(this), new DefaultFactoryProvider(this));
     private final long initialSecondsLeft = 90L;
     /**
      * Starts at initialSecondsLeft and is restored to it on every replay.
@@ -47,10 +47,10 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
     private long secondsLeft = initialSecondsLeft;
     private ConsentStatus consentStatus = ConsentStatus.UNKNOWN;
     private boolean adsRemoved;
-    private InterstitialAd adView;
+    private InterstitialAd interstitialAd;
     private long battleGamesCount;
     private MediaPlayer musicPlayer;
-    private ButtonSounds lifecycleHelper;
+    private ButtonSounds buttonSounds;
     private CountDownTimer gameTimer;
 
     @Override
@@ -69,12 +69,12 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_two_gamers);
 
-        View imageView = this.findViewById(R.id.containerGamer2);
+        View secondGamerContainer = this.findViewById(R.id.containerGamer2);
         // The second player's half is turned upside down so it reads right from the far side of
         // the device.
-        imageView.setRotation(180.0f);
+        secondGamerContainer.setRotation(180.0f);
 
-        lifecycleHelper = new ButtonSounds(this);
+        buttonSounds = new ButtonSounds(this);
 
         //get stored consent status from shared preferences
         String consentStatusString = PreferenceManager.getDefaultSharedPreferences(this).
@@ -85,7 +85,7 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
 
         getViewModel().getGameOverInteraction().observe(this, new Observer<Integer>() {
             @Override
-            public final void onChanged(Integer t) {
+            public final void onChanged(Integer interaction) {
                 // The count is read from preferences later in onCreate and saved in onPause, so
                 // the rhythm carries across sessions. Counts 2, 4 and 6 show the overlay, while 1,
                 // 3 and 5 do not.
@@ -115,7 +115,7 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
 
         getViewModel().getResumeInteraction().observe(this, new Observer<Integer>() {
             @Override
-            public final void onChanged(Integer t) {
+            public final void onChanged(Integer interaction) {
                 // Builds a new timer but keeps secondsLeft, so play continues from where it
                 // paused.
                 startTimer();
@@ -124,7 +124,7 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
 
         getViewModel().getPausedInteraction().observe(this, new Observer<Integer>() {
             @Override
-            public final void onChanged(Integer t) {
+            public final void onChanged(Integer interaction) {
                 stopTimer();
             }
         });
@@ -155,8 +155,8 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
     protected void onDestroy() {
         super.onDestroy();
         //release sound player
-        if (lifecycleHelper != null) {
-            lifecycleHelper.release();
+        if (buttonSounds != null) {
+            buttonSounds.release();
         }
         releaseMusic();
     }
@@ -183,8 +183,8 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
         super.onResume();
         ImmersiveMode.Companion.setImmersiveMode(this);
 
-        if (lifecycleHelper != null) {
-            lifecycleHelper.loadSoundSettings();
+        if (buttonSounds != null) {
+            buttonSounds.loadSoundSettings();
         }
 
         // Music is on unless the "MUSIC" setting is explicitly false.
@@ -215,14 +215,14 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
      */
     private final void setupAds() {
         if (!adsRemoved) {
-            if (adView == null) {
+            if (interstitialAd == null) {
                 RelativeLayout overlayView = (RelativeLayout) findCachedView(ResourceIds.overlayView);
-                adView = AdManager.Companion.createInterstitialAd(this,
+                interstitialAd = AdManager.Companion.createInterstitialAd(this,
                         "ca-app-pub-0000000000000000/0000000000", overlayView, consentStatus);
             } else {
                 //load another ad
-                if (adView != null) {
-                    adView.loadAd(AdManager.Companion.createAdRequest(consentStatus));
+                if (interstitialAd != null) {
+                    interstitialAd.loadAd(AdManager.Companion.createAdRequest(consentStatus));
                 }
             }
         }
@@ -234,7 +234,7 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
         overlayMessage.setText(getString(R.string.loading));
         RelativeLayout overlayView = (RelativeLayout) findCachedView(ResourceIds.overlayView);
         // Shows the ad after a 1000 ms delay, with the overlay reading "loading" meanwhile.
-        AdManager.Companion.showInterstitialAfterDelay(1000L, true, adView, overlayView);
+        AdManager.Companion.showInterstitialAfterDelay(1000L, true, interstitialAd, overlayView);
     }
 
     private final void startTimer() {
@@ -284,7 +284,7 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
 
     @Override
     public ButtonSounds getSoundPlayer() {
-        return lifecycleHelper;
+        return buttonSounds;
     }
 
     public final void stopMusic() {
@@ -319,7 +319,7 @@ public final class TwoGamersActivity extends AppCompatActivity implements SoundP
     }
 
     private final GameSessionViewModel getViewModel() {
-        return viewModel$delegate.getValue();
+        return viewModelLazy.getValue();
     }
 
     /**

@@ -15,7 +15,7 @@ class MessageDialogs {
     fun showMessage(parent: Activity, message: String) {
         val dialog = Dialog(parent)
 
-        dialog.window!!.attributes.windowAnimations = (R.style.ThemeDialogAnimation)
+        dialog.window!!.attributes.windowAnimations = R.style.ThemeDialogAnimation
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 

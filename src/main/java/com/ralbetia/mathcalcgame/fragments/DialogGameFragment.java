@@ -44,8 +44,8 @@ public final class DialogGameFragment extends DialogFragment {
 
         // Pass null as the parent view because its going in the dialog layout
         View customView = getActivity().getLayoutInflater().inflate(R.layout.fragment_dialog_game, null);
-        SlideButton restartBtn = (SlideButton) customView.findViewById(R.id.slideButtonRestart);
-        SlideButton menuBtn = (SlideButton) customView.findViewById(R.id.slideButtonMenu);
+        SlideButton restartBtn = customView.findViewById(R.id.slideButtonRestart);
+        SlideButton menuBtn = customView.findViewById(R.id.slideButtonMenu);
 
         restartBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -124,9 +124,8 @@ class DialogTextFragment : DialogFragment() {
         editText!!.setSelection(editText!!.text.length)
 
         val dialog = builder.create()
-        val window = dialog.window
         // Asks for the soft keyboard as soon as the dialog appears.
-        window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
+        dialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
 
 
         return dialog

@@ -218,13 +218,13 @@ class GameOverFragment : Fragment() {
 
             // Order 0 labels the buttons replay and menu; any other order labels them resume and
             // stop game.
-            val text = if (order == 0) {
+            val textToRestartButton = if (order == 0) {
                 getString(R.string.replay)
             } else {
                 getString(R.string.resume)
             }
 
-            restartButton?.buttonText = text
+            restartButton?.buttonText = textToRestartButton
 
             val textToMenuButton = if (order == 0) getString(R.string.menu) else getString(R.string.stop_game)
             menuButton?.buttonText = textToMenuButton

@@ -38,7 +38,7 @@ class GameSessionFragment : Fragment(), NumberKeyboardFragment.OnFragmentInterac
 
     var advertisingPolicy: ConsentStatus = ConsentStatus.UNKNOWN
     private lateinit var equationListAdapter: EquationAdapter
-    private lateinit var gameResultResolver: GameResultFormatter
+    private lateinit var gameResultFormatter: GameResultFormatter
 
     lateinit var textViewAddScore: TextView
 
@@ -141,7 +141,7 @@ class GameSessionFragment : Fragment(), NumberKeyboardFragment.OnFragmentInterac
             .getLong(getString(R.string.setting_games_count), 0)
             )
 
-        gameResultResolver = GameResultFormatter(requireActivity())
+        gameResultFormatter = GameResultFormatter(requireActivity())
 
         setScore(0)
         // This creates this session's entry in gameIsRunningMap. isRunning throws before it
@@ -213,8 +213,8 @@ class GameSessionFragment : Fragment(), NumberKeyboardFragment.OnFragmentInterac
         }
     }
 
-    private fun setRecyclerViewLayoutManager(mRecyclerView: RecyclerView) {
-        mRecyclerView.layoutManager = LinearLayoutManager(activity)
+    private fun setRecyclerViewLayoutManager(recyclerView: RecyclerView) {
+        recyclerView.layoutManager = LinearLayoutManager(activity)
     }
 
     private fun initEquationList() {
@@ -228,8 +228,8 @@ class GameSessionFragment : Fragment(), NumberKeyboardFragment.OnFragmentInterac
         )
         equationListAdapter = EquationAdapter(requireActivity(), difficulty)
         val recyclerView = rootFragmentView.findViewById<RecyclerView>(R.id.recycler_view_list_equation)
-        equationListAdapter.setOnItemAddedListener { item: Int ->
-            recyclerView.scrollToPosition(item)
+        equationListAdapter.setOnItemAddedListener { position: Int ->
+            recyclerView.scrollToPosition(position)
         }
         recyclerView.adapter = equationListAdapter
         setRecyclerViewLayoutManager(recyclerView)
@@ -261,7 +261,7 @@ class GameSessionFragment : Fragment(), NumberKeyboardFragment.OnFragmentInterac
             view!!.findViewById<TextView>(ResourceIds.textViewScore2).text = "Score: $score"
         }
 
-        val resultText = gameResultResolver.getResultText(fragmentId, viewModel.earnedScoresMap, viewModel.timesMap)
+        val resultText = gameResultFormatter.getResultText(fragmentId, viewModel.earnedScoresMap, viewModel.timesMap)
 
         equationListAdapter.setAnswer(resultText)
 
@@ -279,7 +279,7 @@ class GameSessionFragment : Fragment(), NumberKeyboardFragment.OnFragmentInterac
         disableDelay: Long = 0L
     ) {
         val transaction = childFragmentManager.beginTransaction()
-        if (!isTranJust())
+        if (!isTransactionRecent())
             transaction.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_bottom)
 
         // Every child, the gamepad and any earlier panel, is removed, so the container keeps only
@@ -309,7 +309,7 @@ class GameSessionFragment : Fragment(), NumberKeyboardFragment.OnFragmentInterac
 
     private fun addGamepadFragment() {
         val transaction = childFragmentManager.beginTransaction()
-        if (!isTranJust())
+        if (!isTransactionRecent())
             transaction.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_bottom)
 
         val resultFragment = childFragmentManager.findFragmentByTag("GAME_OVER")
@@ -372,7 +372,7 @@ class GameSessionFragment : Fragment(), NumberKeyboardFragment.OnFragmentInterac
         viewModel.gameIsRunningMap[fragmentId] = value
     }
 
-    private fun isTranJust(): Boolean {
+    private fun isTransactionRecent(): Boolean {
         // Child transactions within 2000 ms of the previous one are committed without slide
         // animations.
         return System.currentTimeMillis() - lastTransactionTime < 2000
@@ -393,8 +393,8 @@ class GameSessionFragment : Fragment(), NumberKeyboardFragment.OnFragmentInterac
             // On resume, a pause longer than 60 s in either direction restarts at 15 s; otherwise
             // 5 s are added to what was left, capped at 15. Example: paused with 8 s left, resumed
             // within a minute, gives 13; 12 s left gives 17, which becomes 15.
-            val remainSecond_ =  if (Math.abs(System.currentTimeMillis() - pauseInfo!!.pauseTime) > 60000) 15 else pauseInfo!!.remainSeconds + 5
-            timeCounter = if (remainSecond_ > 15) 15 else remainSecond_
+            val remainingSeconds = if (Math.abs(System.currentTimeMillis() - pauseInfo!!.pauseTime) > 60000) 15 else pauseInfo!!.remainSeconds + 5
+            timeCounter = if (remainingSeconds > 15) 15 else remainingSeconds
         }
 
         // Cleared so a later round without a pause starts from 15 s.
@@ -532,13 +532,13 @@ class GameSessionFragment : Fragment(), NumberKeyboardFragment.OnFragmentInterac
     }
 
     private fun visualInitializations() {
-        val difficultyColors = DifficultyColors().getColorRes(difficulty)
+        val difficultyColorRes = DifficultyColors().getColorRes(difficulty)
 
         val constraintLayout = rootFragmentView.findViewById<ConstraintLayout>(R.id.constraintLayout)
         for (i in 0..constraintLayout.childCount) {
             val child = constraintLayout.getChildAt(i)
             if (child is TextView && child.tag?.toString() == getString(R.string.tag_game_screen)) {
-                child.setTextColor(ContextCompat.getColor(requireActivity(), difficultyColors))
+                child.setTextColor(ContextCompat.getColor(requireActivity(), difficultyColorRes))
             }
         }
     }
