@@ -41,21 +41,21 @@ public interface ResultReceiver extends IInterface {
         }
         
         @Override
-        public boolean onTransact(final int n, final Parcel parcel, final Parcel parcel2, final int n2) throws RemoteException {
-            switch (n) {
+        public boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) throws RemoteException {
+            switch (code) {
                 default: {
-                    return super.onTransact(n, parcel, parcel2, n2);
+                    return super.onTransact(code, data, reply, flags);
                 }
                 // Answers a descriptor query by writing the descriptor into the reply.
-                case 1598968902: {
-                    parcel2.writeString("android.support.v4.os.IResultReceiver");
+                case IBinder.INTERFACE_TRANSACTION: {
+                    reply.writeString("android.support.v4.os.IResultReceiver");
                     return true;
                 }
-                case 1: {
-                    parcel.enforceInterface("android.support.v4.os.IResultReceiver");
+                case IBinder.FIRST_CALL_TRANSACTION: {
+                    data.enforceInterface("android.support.v4.os.IResultReceiver");
                     // Arguments are read in evaluation order: the result code, then a 0/1 flag,
                     // then the Bundle only when the flag is nonzero.
-                    this.onResult(parcel.readInt(), (parcel.readInt() != 0) ? Bundle.CREATOR.createFromParcel(parcel) : null);
+                    this.onResult(data.readInt(), (data.readInt() != 0) ? Bundle.CREATOR.createFromParcel(data) : null);
                     return true;
                 }
             }
@@ -88,7 +88,7 @@ public interface ResultReceiver extends IInterface {
                         data.writeInt(0);
                     }
                     // One-way call: the caller does not wait, so there is no reply parcel.
-                    this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                    this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 } finally {

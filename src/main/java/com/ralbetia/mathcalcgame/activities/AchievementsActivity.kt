@@ -186,7 +186,7 @@ class AchievementsActivity : AppCompatActivity(), SoundProvider {
 
     private fun refreshPlayerProgress() {
         val scoreStorage = ScoreStorage(this)
-        val difficultyStored = scoreStorage.loadScores()
+        val newExperience = scoreStorage.loadScores()
         val experienceCalculator = ExperienceCalculator(this)
 
         val difficultyName = PreferenceManager.getDefaultSharedPreferences(this)
@@ -202,10 +202,10 @@ class AchievementsActivity : AppCompatActivity(), SoundProvider {
         // comparing.
         if (levelsLoaded && !difficultyChanged) {
             //check level changes
-            val old = experienceCalculator
+            val oldLevel = experienceCalculator
                     .getLevelIndex(experienceCalculator.getExperience(experience!!, difficulty))
-            val current = experienceCalculator.getExperience(difficultyStored, difficulty)
-            if (experienceCalculator.getLevelIndex(current) > old) {
+            val current = experienceCalculator.getExperience(newExperience, difficulty)
+            if (experienceCalculator.getLevelIndex(current) > oldLevel) {
                 val levelProfession = experienceCalculator.getLevelName(current)
                 val message = getString(R.string.got_new_level) + " " + levelProfession + "! "
                 Toast.makeText(this, message, Toast.LENGTH_LONG).show()
@@ -213,7 +213,7 @@ class AchievementsActivity : AppCompatActivity(), SoundProvider {
         }
         // The snapshot is replaced only after the comparison above, so the next resume compares
         // against this load.
-        experience = difficultyStored
+        experience = newExperience
 
         val difficultyColors = DifficultyColors()
         val color = ContextCompat.getColor(this, difficultyColors
@@ -228,11 +228,11 @@ class AchievementsActivity : AppCompatActivity(), SoundProvider {
         // Picks one of the pers_N drawables for every ten level indexes: index 0..8 gives 1, 9..18
         // gives 2 and 19 or more gives 3. A drawable with each reachable name must exist, or
         // getIdentifier returns 0 and getDrawable throws.
-        val personImage = minOf(((experienceCalculator
+        val personImageNumber = minOf(((experienceCalculator
                 .getLevelIndex(currentScores) + 1) / 10) + 1, 3)
 
         val personImageId = resources
-                .getIdentifier("pers_$personImage", "drawable", packageName)
+                .getIdentifier("pers_$personImageNumber", "drawable", packageName)
 
         datacontext.personImage = resources.getDrawable(personImageId)
         levelsLoaded = true
@@ -263,8 +263,8 @@ class AchievementsActivity : AppCompatActivity(), SoundProvider {
         binding.setGameServicesViewModel(gameServicesViewModel)
     }
 
-    private fun startActivityOf(c: Class<*>) {
-        val intent = Intent(this, c)
+    private fun startActivityOf(activityClass: Class<*>) {
+        val intent = Intent(this, activityClass)
         startActivity(intent)
     }
 
@@ -274,7 +274,7 @@ class AchievementsActivity : AppCompatActivity(), SoundProvider {
 
         // The fade-in needs no follow-up, because the exit is scheduled separately through
         // uiHandler.
-        val handler = EmptyRunnable
+        val fadeInEndAction = EmptyRunnable
         val animationExit = Runnable {
             findViewById<RelativeLayout>(ResourceIds.achieveInfoContainer)
                     .animate().alpha(0f).setDuration(750)
@@ -290,7 +290,7 @@ class AchievementsActivity : AppCompatActivity(), SoundProvider {
             findViewById<TextView>(ResourceIds.achieveInfoText).text = achievementItemViewModel.name
             findViewById<RelativeLayout>(ResourceIds.achieveInfoContainer)
                     .animate().alpha(1f).setDuration(750)
-                    .withEndAction(handler)
+                    .withEndAction(fadeInEndAction)
             uiHandler.postDelayed(animationExit, 2000)
         } else {
             // Hide the shown message, drop the pending hide animation and show again

@@ -18,7 +18,6 @@ public final class DefaultFactoryProvider implements Function0<ViewModelProvider
 
     @Override
     public final ViewModelProvider.Factory invoke() {
-        ViewModelProvider.Factory factory = this.activity.getDefaultViewModelProviderFactory();
-        return factory;
+        return this.activity.getDefaultViewModelProviderFactory();
     }
 }

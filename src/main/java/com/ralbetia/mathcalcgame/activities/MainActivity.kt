@@ -58,7 +58,7 @@ import java.util.HashMap
 class MainActivity : AppCompatActivity(), SoundProvider, DialogListener {
     
     private var dialogFragment: DialogTextFragment? = null
-    private var adManager: ButtonSounds? = null
+    private var buttonSounds: ButtonSounds? = null
 
     private lateinit var startGameButton: SlideButton
     private lateinit var blinkText: TextView
@@ -170,9 +170,9 @@ class MainActivity : AppCompatActivity(), SoundProvider, DialogListener {
     }
 
     private fun refreshExperience() {
-        val sLoader = ScoreStorage(this)
+        val scoreStorage = ScoreStorage(this)
         val scoreCalculator = ExperienceCalculator(this)
-        val newExperience = sLoader.loadScores()
+        val newExperience = scoreStorage.loadScores()
         val preferences = PreferenceManager.getDefaultSharedPreferences(this)
         // The stored string must exactly match a Difficulty constant name, or valueOf throws
         // IllegalArgumentException. The !! cannot fail because a non-null default is supplied.
@@ -380,8 +380,7 @@ class MainActivity : AppCompatActivity(), SoundProvider, DialogListener {
         super.onPause()
         // The same string resource is used as the key in onCreate, so the saved count is read back
         // on the next start.
-        var prefName = getString(R.string.use_count)
-        saveIntPreference(prefName, useCount)
+        saveIntPreference(getString(R.string.use_count), useCount)
         PreferenceManager.getDefaultSharedPreferences(this).edit()
             .putLong(getString(R.string.resume_from_game_count), resumeFromGameCount)
             .apply()
@@ -394,7 +393,7 @@ class MainActivity : AppCompatActivity(), SoundProvider, DialogListener {
         readDefaultSettings()
         refreshExperience()
         gameServiceProvider.silentSignIn()
-        adManager?.loadSoundSettings()
+        buttonSounds?.loadSoundSettings()
         updateCounterVisibility()
     }
 
@@ -431,7 +430,7 @@ class MainActivity : AppCompatActivity(), SoundProvider, DialogListener {
             Handler().postDelayed({
                 // The in-app review flow is used above API 20, and the rate dialog below. Only the
                 // store-page path sets and stores reviewRequested.
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     requestInAppReview()
                 }
                 else
@@ -453,9 +452,9 @@ class MainActivity : AppCompatActivity(), SoundProvider, DialogListener {
      * in onResume does nothing.
      */
     override fun getSoundPlayer(): ButtonSounds {
-        if (adManager == null)
-            adManager = ButtonSounds(this)
-        return adManager!!
+        if (buttonSounds == null)
+            buttonSounds = ButtonSounds(this)
+        return buttonSounds!!
     }
 
     private fun openTwoGamers(view: View) {
@@ -507,7 +506,7 @@ class MainActivity : AppCompatActivity(), SoundProvider, DialogListener {
                 }
             }
         })
-        (binding.contentMain).setGameServicesViewModel(gameServicesViewModel)
+        binding.contentMain.setGameServicesViewModel(gameServicesViewModel)
     }
 
     /**

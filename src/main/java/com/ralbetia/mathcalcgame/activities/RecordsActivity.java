@@ -42,7 +42,7 @@ import java.util.List;
  */
 public final class RecordsActivity extends AppCompatActivity implements SoundProvider {
 
-    private ButtonSounds adManager;
+    private ButtonSounds buttonSounds;
     private RecordAdapter listAdapter;
     private RecordsStorage recordsStorage = new RecordsStorage();
     private SlideButton leftButton;
@@ -59,12 +59,12 @@ public final class RecordsActivity extends AppCompatActivity implements SoundPro
                                                                 Difficulty.VeryHard);
     private Difficulty selectedDifficulty = Difficulty.Easy;
 
-    private HashMap viewsById;
+    private HashMap<Integer, View> viewsById;
 
     @Override
     @androidx.annotation.Nullable
     public ButtonSounds getSoundPlayer() {
-        return adManager;
+        return buttonSounds;
     }
 
     private final void cycleDifficulty(boolean forward) {
@@ -89,13 +89,11 @@ public final class RecordsActivity extends AppCompatActivity implements SoundPro
      */
     private final void loadRecords() {
         Gson gson = new Gson();
-        String key1 = "RECORDS_STORAGE";
-        String json = PreferenceManager.getDefaultSharedPreferences(this).getString(key1, "");
+        String json = PreferenceManager.getDefaultSharedPreferences(this).getString("RECORDS_STORAGE", "");
         if ("".equals(json) || "null".equals(json)) {
             recordsStorage = new RecordsStorage();
         } else {
-            Object fromJson = gson.fromJson(json, RecordsStorage.class);
-            recordsStorage = (RecordsStorage)fromJson;
+            recordsStorage = gson.fromJson(json, RecordsStorage.class);
         }
     }
 
@@ -104,7 +102,6 @@ public final class RecordsActivity extends AppCompatActivity implements SoundPro
      * set them.
      */
     private final void refreshRecords() {
-        TextView difficultyView = textViewDifficulty;
         int labelId;
         switch (selectedDifficulty) {
             case VeryEasy: {
@@ -129,37 +126,31 @@ public final class RecordsActivity extends AppCompatActivity implements SoundPro
             }
             default:throw new NoWhenBranchMatchedException();
         }
-        String label = getString(labelId);
-        difficultyView.setText(label);
+        textViewDifficulty.setText(getString(labelId));
 
         // Keeps only records whose difficulty matches the one shown. The other records stay in
         // storage untouched.
-        ObservableArrayList viewModels = new ObservableArrayList();
-        Iterable items = recordsStorage.getRecords();
-        Collection destination = new ArrayList();
-        Iterator iterator = items.iterator();
+        ObservableArrayList<RecordItemViewModel> viewModels = new ObservableArrayList<>();
+        List<RecordItem> entries = new ArrayList<>();
+        Iterator<RecordItem> iterator = recordsStorage.getRecords().iterator();
         while (iterator.hasNext()) {
-            Object record = iterator.next();
-            boolean isDifficultySatisfies = ((RecordItem)record)
-                    .getDifficulty() == selectedDifficulty;
-            if (isDifficultySatisfies) {
-                destination.add(record);
+            RecordItem record = iterator.next();
+            if (record.getDifficulty() == selectedDifficulty) {
+                entries.add(record);
             }
         }
 
-        List entries = (List)destination;
-        Collection destination2 = new ArrayList(entries.size());
-        Iterator entriesIterator = entries.iterator();
+        Collection<RecordItemViewModel> entryViewModels = new ArrayList<>(entries.size());
+        Iterator<RecordItem> entriesIterator = entries.iterator();
         while (entriesIterator.hasNext()) {
-            RecordItem entry = (RecordItem)entriesIterator.next();
-            RecordItemViewModel viewModel = new RecordItemViewModel(entry);
-            destination2.add(viewModel);
+            RecordItem entry = entriesIterator.next();
+            entryViewModels.add(new RecordItemViewModel(entry));
         }
 
-        viewModels.addAll(destination2);
+        viewModels.addAll(entryViewModels);
         // Sorting zero or one entries changes nothing, hence the guard.
         if (viewModels.size() > 1) {
-            Collections.sort(viewModels, new ScoreComparator<Object>());
+            Collections.sort(viewModels, new ScoreComparator());
         }
 
         int length = viewModels.size();
@@ -169,9 +160,9 @@ public final class RecordsActivity extends AppCompatActivity implements SoundPro
         // short date format.
         DateFormat df = android.text.format.DateFormat.getDateFormat(this);
         for (int i = 0; i < length; ++i) {
-            ((RecordItemViewModel)viewModels.get(i)).setOrder(i + 1);
-            RecordItemViewModel viewModel = (RecordItemViewModel)viewModels.get(i);
-            Long date = ((RecordItemViewModel)viewModels.get(i)).getEntity().getDate();
+            viewModels.get(i).setOrder(i + 1);
+            RecordItemViewModel viewModel = viewModels.get(i);
+            Long date = viewModel.getEntity().getDate();
             String humanDate = df.format(new Date(date.longValue()));
             viewModel.setHumanDate(humanDate);
         }
@@ -183,22 +174,18 @@ public final class RecordsActivity extends AppCompatActivity implements SoundPro
     @Override
     protected void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adManager = new ButtonSounds(this);
+        buttonSounds = new ButtonSounds(this);
         setContentView(R.layout.activity_records);
-        View view = this.findViewById(R.id.textViewSelectedDifficulty);
-        textViewDifficulty = (TextView)view;
-        view = this.findViewById(R.id.materialButtonRight);
-        rightButton = (SlideButton)view;
-        view = this.findViewById(R.id.materialButtonLeft);
-        leftButton = (SlideButton)view;
+        textViewDifficulty = this.findViewById(R.id.textViewSelectedDifficulty);
+        rightButton = this.findViewById(R.id.materialButtonRight);
+        leftButton = this.findViewById(R.id.materialButtonLeft);
 
         // The records and the saved difficulty must both be loaded before the first refreshRecords
         // call below.
         loadRecords();
 
-        String key2 = "DIFFICULTY";
         String defaultDifficulty = Difficulty.Easy.toString();
-        String savedDifficulty = PreferenceManager.getDefaultSharedPreferences(this).getString(key2, defaultDifficulty);
+        String savedDifficulty = PreferenceManager.getDefaultSharedPreferences(this).getString("DIFFICULTY", defaultDifficulty);
         // The stored string must be a Difficulty constant name, or valueOf throws
         // IllegalArgumentException. SettingsActivity writes this key.
         selectedDifficulty = Difficulty.valueOf(savedDifficulty);
@@ -207,12 +194,10 @@ public final class RecordsActivity extends AppCompatActivity implements SoundPro
         listAdapter = new RecordAdapter(this);
         RecyclerView recyclerView = (RecyclerView)findViewCached(ResourceIds.recycler_view_list);
         recyclerView.setAdapter(listAdapter);
-        recyclerView = (RecyclerView)findViewCached(ResourceIds.recycler_view_list);
         setupLayoutManager(recyclerView);
 
         refreshRecords();
-        view = this.findViewById(R.id.material_button_back);
-        ((SlideButton)view).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.material_button_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
                 finish();
@@ -235,9 +220,8 @@ public final class RecordsActivity extends AppCompatActivity implements SoundPro
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ButtonSounds sounds = adManager;
-        if (sounds != null) {
-            sounds.release();
+        if (buttonSounds != null) {
+            buttonSounds.release();
         }
     }
 
@@ -247,15 +231,13 @@ public final class RecordsActivity extends AppCompatActivity implements SoundPro
         // Immersive mode is reapplied on every resume. Sound settings are read again so that
         // changes made in settings take effect on return.
         ImmersiveMode.Companion.setImmersiveMode(this);
-        ButtonSounds sounds = adManager;
-        if (sounds != null) {
-            sounds.loadSoundSettings();
+        if (buttonSounds != null) {
+            buttonSounds.loadSoundSettings();
         }
     }
 
     private final void setupLayoutManager(RecyclerView recyclerView) {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
     /**
@@ -264,10 +246,10 @@ public final class RecordsActivity extends AppCompatActivity implements SoundPro
      */
     public View findViewCached(int viewId) {
         if (viewsById == null) {
-            viewsById = new HashMap();
+            viewsById = new HashMap<>();
         }
 
-        View view = (View)viewsById.get(viewId);
+        View view = viewsById.get(viewId);
         if (view == null) {
             view = findViewById(viewId);
             viewsById.put(viewId, view);

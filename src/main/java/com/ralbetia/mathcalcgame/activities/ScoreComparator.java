@@ -9,13 +9,12 @@ import java.util.Comparator;
 /**
  * Orders record view models by score, highest first.
  */
-public final class ScoreComparator<T> implements Comparator<T> {
+public final class ScoreComparator implements Comparator<RecordItemViewModel> {
     @Override
-    public final int compare(T e1, T e2) {
+    public final int compare(RecordItemViewModel e1, RecordItemViewModel e2) {
         // The arguments are swapped so higher scores come first. compareValues ranks a null score
-        // below any value, which puts it last. Both arguments must be RecordItemViewModel.
-        int result = ComparisonsKt.compareValues(((RecordItemViewModel) e2).getEntity().getScore(),
-                ((RecordItemViewModel) e1).getEntity().getScore());
-        return result;
+        // below any value, which puts it last.
+        return ComparisonsKt.compareValues(e2.getEntity().getScore(),
+                e1.getEntity().getScore());
     }
 }

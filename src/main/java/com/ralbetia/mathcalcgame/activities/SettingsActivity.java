@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
@@ -35,14 +34,14 @@ import java.util.HashMap;
  */
 public final class SettingsActivity extends AppCompatActivity implements SoundProvider, OnIntSelected, View.OnClickListener {
 
-    private HashMap viewsById;
+    private HashMap<Integer, View> viewsById;
 
     private GameServicesViewModel gameServicesViewModel;
     private LongSwitch difficultySwitch;
     private LongSwitch longSwitchSound;
     private LongSwitch longSwitchMusic;
 
-    private ButtonSounds adManager;
+    private ButtonSounds buttonSounds;
     private GoogleGamesManager gameServiceProvider;
 
     private ConsentManager consentHelper;
@@ -50,43 +49,40 @@ public final class SettingsActivity extends AppCompatActivity implements SoundPr
     @Override
     @androidx.annotation.Nullable
     public ButtonSounds getSoundPlayer() {
-        return adManager;
+        return buttonSounds;
     }
 
     @Override
     protected void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adManager = new ButtonSounds(this);
+        buttonSounds = new ButtonSounds(this);
 
-        SettingsBinding binding = (SettingsBinding) DataBindingUtil.setContentView(this, com.ralbetia.mathcalcgame.R.layout.activity_settings);
+        SettingsBinding binding = DataBindingUtil.setContentView(this, com.ralbetia.mathcalcgame.R.layout.activity_settings);
         this.gameServicesViewModel = new GameServicesViewModel();
         gameServicesViewModel.setSignInButtonVisibility(true);
         // The manager and the layout share this one view model instance.
         gameServiceProvider = new GoogleGamesManager(this, gameServicesViewModel);
         binding.setGameServicesViewModel(gameServicesViewModel);
-        View view = this.findViewById(com.ralbetia.mathcalcgame.R.id.material_button_back);
-        ((SlideButton)view).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(com.ralbetia.mathcalcgame.R.id.material_button_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
                 finish();
             }
         });
-        view = this.findViewCached(ResourceIds.sign_out_button);
-        ((SlideButton)view).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(ResourceIds.sign_out_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
                 gameServiceProvider.signOut();
             }
         });
-        view = this.findViewCached(ResourceIds.material_button_about);
-        ((SlideButton)view).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(ResourceIds.material_button_about).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
                 launchActivity(AboutActivity.class);
             }
         });
         // вызов окна согласия по закону евросоюза
-        final SlideButton consentButton = (SlideButton)this.findViewById(com.ralbetia.mathcalcgame.R.id.material_button_eu_consent);
+        final SlideButton consentButton = this.findViewById(com.ralbetia.mathcalcgame.R.id.material_button_eu_consent);
 
         String privacyPolicyUrl = getString(com.ralbetia.mathcalcgame.R.string.PRIVACY_POLICY_URL);
         consentHelper = new ConsentManager(this, privacyPolicyUrl);
@@ -102,8 +98,7 @@ public final class SettingsActivity extends AppCompatActivity implements SoundPr
 
             public final void onConsentChanged(boolean value) {
                 if (value) {
-                    RelativeLayout layout = consentButton;
-                    layout.setVisibility(RelativeLayout.VISIBLE);
+                    consentButton.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -118,13 +113,10 @@ public final class SettingsActivity extends AppCompatActivity implements SoundPr
         };
         consentButton.setOnClickListener(consentClickListener);
 
-        View switchView = this.findViewById(com.ralbetia.mathcalcgame.R.id.longSwitch);
-        difficultySwitch = (LongSwitch)switchView;
+        difficultySwitch = this.findViewById(com.ralbetia.mathcalcgame.R.id.longSwitch);
         difficultySwitch.setPositionChangedEventListener(this);
-        switchView = this.findViewById(com.ralbetia.mathcalcgame.R.id.longSwitchSound);
-        this.longSwitchSound = (LongSwitch)switchView;
-        switchView = this.findViewById(com.ralbetia.mathcalcgame.R.id.longSwitchMusic);
-        this.longSwitchMusic = (LongSwitch)switchView;
+        this.longSwitchSound = this.findViewById(com.ralbetia.mathcalcgame.R.id.longSwitchSound);
+        this.longSwitchMusic = this.findViewById(com.ralbetia.mathcalcgame.R.id.longSwitchMusic);
         // Position 0 means enabled, which matches readSwitchPosition.
         longSwitchSound.setPositionChangedEventListener(new OnIntSelected() {
             @Override
@@ -135,9 +127,8 @@ public final class SettingsActivity extends AppCompatActivity implements SoundPr
                 PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this)
                         .edit().putBoolean("SOUND", soundEnabled).commit();
 
-                ButtonSounds sounds = adManager;
-                if (sounds != null) {
-                    sounds.loadSoundSettings();
+                if (buttonSounds != null) {
+                    buttonSounds.loadSoundSettings();
                 }
             }
         });
@@ -146,22 +137,21 @@ public final class SettingsActivity extends AppCompatActivity implements SoundPr
             public void onSelected(int index) {
                 // Music and train mode are only stored here. Nothing on this screen reacts to them
                 // right away.
-                boolean soundEnabled = index == 0;
+                boolean musicEnabled = index == 0;
                 PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this)
                         .edit()
-                        .putBoolean("MUSIC", soundEnabled)
+                        .putBoolean("MUSIC", musicEnabled)
                         .apply();
             }
         });
-        view = this.findViewCached(ResourceIds.trainModeSwitch);
-        LongSwitch trainModeSwitch = (LongSwitch)view;
+        LongSwitch trainModeSwitch = (LongSwitch)this.findViewCached(ResourceIds.trainModeSwitch);
         trainModeSwitch.setPositionChangedEventListener(new OnIntSelected() {
 
             @Override
             public void onSelected(int index) {
-                boolean value = index == 0;
+                boolean trainModeEnabled = index == 0;
                 PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this)
-                        .edit().putBoolean("TRAIN_MODE", value).apply();
+                        .edit().putBoolean("TRAIN_MODE", trainModeEnabled).apply();
             }
         });
     }
@@ -169,9 +159,8 @@ public final class SettingsActivity extends AppCompatActivity implements SoundPr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ButtonSounds sounds = adManager;
-        if (sounds != null) {
-            sounds.release();
+        if (buttonSounds != null) {
+            buttonSounds.release();
         }
     }
 
@@ -184,11 +173,10 @@ public final class SettingsActivity extends AppCompatActivity implements SoundPr
         // положение переключателя в соответствии с последним выбранным пользователем режимом
 
         // Установка положения long switch
-        String key = "DIFFICULTY";
         String defaultDifficulty = Difficulty.Easy
                 .toString();
         String savedDifficulty = PreferenceManager.getDefaultSharedPreferences(this)
-                .getString(key, defaultDifficulty);
+                .getString("DIFFICULTY", defaultDifficulty);
 
         // The stored name must match a Difficulty constant or valueOf throws.
         Difficulty saved = Difficulty.valueOf(savedDifficulty);
@@ -227,13 +215,11 @@ public final class SettingsActivity extends AppCompatActivity implements SoundPr
         // to off.
         longSwitchSound.setPosition(readSwitchPosition("SOUND", true));
         longSwitchMusic.setPosition(readSwitchPosition("MUSIC", true));
-        View trainModeView = this.findViewCached(ResourceIds.trainModeSwitch);
-        ((LongSwitch)trainModeView).setPosition(readSwitchPosition("TRAIN_MODE", false));
+        ((LongSwitch)this.findViewCached(ResourceIds.trainModeSwitch)).setPosition(readSwitchPosition("TRAIN_MODE", false));
         // Silent sign-in is attempted again on each resume.
         gameServiceProvider.silentSignIn();
-        ButtonSounds sounds = adManager;
-        if (sounds != null) {
-            sounds.loadSoundSettings();
+        if (buttonSounds != null) {
+            buttonSounds.loadSoundSettings();
         }
     }
 
@@ -256,11 +242,10 @@ public final class SettingsActivity extends AppCompatActivity implements SoundPr
     }
 
     // Switch position 0 means the stored flag is on, 1 means it is off
-    private final int readSwitchPosition(String key, boolean def) {
+    private final int readSwitchPosition(String key, boolean defaultValue) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // A stored true gives 0 and a stored false gives 1. An absent key falls back to def.
-        int position = preferences.getBoolean(key, def) ? 0 : 1;
-        return position;
+        // A stored true gives 0 and a stored false gives 1. An absent key falls back to defaultValue.
+        return preferences.getBoolean(key, defaultValue) ? 0 : 1;
     }
 
     @Override
@@ -305,10 +290,10 @@ public final class SettingsActivity extends AppCompatActivity implements SoundPr
      */
     public View findViewCached(int viewId) {
         if (this.viewsById == null) {
-            this.viewsById = new HashMap();
+            this.viewsById = new HashMap<>();
         }
 
-        View view = (View)this.viewsById.get(viewId);
+        View view = this.viewsById.get(viewId);
         if (view == null) {
             view = this.findViewById(viewId);
             this.viewsById.put(viewId, view);

@@ -18,7 +18,6 @@ public final class StoreProvider implements Function0<ViewModelStore> {
 
     @Override
     public final ViewModelStore invoke() {
-        ViewModelStore viewModelStore = this.activity.getViewModelStore();
-        return viewModelStore;
+        return this.activity.getViewModelStore();
     }
 }

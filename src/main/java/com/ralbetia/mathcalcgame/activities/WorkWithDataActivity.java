@@ -50,13 +50,12 @@ public final class WorkWithDataActivity extends AppCompatActivity {
 
     ActionBar actionBar = this.getSupportActionBar();
     if (actionBar != null) actionBar.setTitle("Working with data");
-    ActionBar actionBar2 = this.getSupportActionBar();
-    if (actionBar2 != null) actionBar2.setDisplayHomeAsUpEnabled(true);
+    if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
 
     // "DRAFT" is only put in onDestroy, so it is present only after an earlier instance was
     // destroyed in this process.
-    Object obj = memCache != null ? memCache.get("DRAFT") : null;
-    Toast.makeText(this, obj == null ? "Memcache пуст!" : "Объект существует!",
+    Object draft = memCache != null ? memCache.get("DRAFT") : null;
+    Toast.makeText(this, draft == null ? "Memcache пуст!" : "Объект существует!",
             Toast.LENGTH_LONG).show();
 
     this.restoreState();
@@ -137,17 +136,17 @@ public final class WorkWithDataActivity extends AppCompatActivity {
     // Reusing the tagged fragment lets its data carry over across recreation. A new one is added
     // only when none is found.
     Fragment found = fm.findFragmentByTag("RETAIN_DATA");
-    RetainFragment<Object> temp =
+    RetainFragment<Object> fragment =
     found instanceof RetainFragment ? (RetainFragment<Object>) found : null;
-    this.retainFragment = temp;
-    if (temp == null) {
-      temp = new RetainFragment<>();
+    this.retainFragment = fragment;
+    if (fragment == null) {
+      fragment = new RetainFragment<>();
 
       FragmentTransaction fragmentTransaction = fm.beginTransaction();
-      fragmentTransaction.add(temp, "RETAIN_DATA").commit();
+      fragmentTransaction.add(fragment, "RETAIN_DATA").commit();
 
-      temp.setData(new Object());
-      this.retainFragment = temp;
+      fragment.setData(new Object());
+      this.retainFragment = fragment;
     }
   }
 

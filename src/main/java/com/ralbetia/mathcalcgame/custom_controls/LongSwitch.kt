@@ -8,7 +8,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.RelativeLayout
 import com.ralbetia.mathcalcgame.R
-import com.ralbetia.mathcalcgame.Styleable
 import com.ralbetia.mathcalcgame.callbacks.OnIntSelected
 import com.ralbetia.mathcalcgame.callbacks.SoundProvider
 import com.ralbetia.mathcalcgame.utils.ButtonSounds
@@ -22,16 +21,16 @@ class LongSwitch : RelativeLayout {
     constructor(ctx: Context, attrs: AttributeSet) : super(ctx, attrs) {
         inflateLayout()
 
-        context.theme.obtainStyledAttributes(attrs, Styleable.LongSwitch, 0, 0).apply {
+        context.theme.obtainStyledAttributes(attrs, R.styleable.LongSwitch, 0, 0).apply {
             try {
-                leverBackground = getDrawable(3)
-                channelBackground = getDrawable(0)
+                leverBackground = getDrawable(R.styleable.LongSwitch_leverBackground)
+                channelBackground = getDrawable(R.styleable.LongSwitch_channelBackground)
 
-                leverSize = getDimension(4, 36f)
-                channelSize = getDimension(1, 32f)
+                leverSize = getDimension(R.styleable.LongSwitch_leverSize, 36f)
+                channelSize = getDimension(R.styleable.LongSwitch_channelSize, 32f)
 
-                countSteps = getInt(2, 1)
-                position = getInt(5, 0)
+                countSteps = getInt(R.styleable.LongSwitch_countSteps, 1)
+                position = getInt(R.styleable.LongSwitch_position, 0)
             } finally {
                 recycle()
             }

@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatButton
 import com.ralbetia.mathcalcgame.R
-import com.ralbetia.mathcalcgame.Styleable
 import com.ralbetia.mathcalcgame.callbacks.SoundProvider
 import com.ralbetia.mathcalcgame.utils.ButtonSounds
 import kotlin.random.Random
@@ -25,16 +24,16 @@ class SlideButton : RelativeLayout {
         inflateLayout()
         context.theme.obtainStyledAttributes(
 
-            attrs, Styleable.SlideButton, 0, 0
+            attrs, R.styleable.SlideButton, 0, 0
         ).apply {
             try {
-                verticalMargin = getDimension(6, 4.0f)
-                buttonText = getString(3) ?: ""
-                buttonBackground = getDrawable(1)
-                backBackground = getDrawable(0)
-                textColor = getColor(4, button.currentTextColor)
-                textSize = getDimension(5, 12.0f)
-                buttonEnabled = getBoolean(2, true)
+                verticalMargin = getDimension(R.styleable.SlideButton_verticalMargin, 4.0f)
+                buttonText = getString(R.styleable.SlideButton_buttonText) ?: ""
+                buttonBackground = getDrawable(R.styleable.SlideButton_buttonBackground)
+                backBackground = getDrawable(R.styleable.SlideButton_backBackground)
+                textColor = getColor(R.styleable.SlideButton_textColor, button.currentTextColor)
+                textSize = getDimension(R.styleable.SlideButton_textSize, 12.0f)
+                buttonEnabled = getBoolean(R.styleable.SlideButton_buttonEnabled, true)
 
             } finally {
                 recycle()

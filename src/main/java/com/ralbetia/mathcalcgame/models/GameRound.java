@@ -64,8 +64,7 @@ public final class GameRound implements Parcelable {
     public GameRound(Parcel in) {
         // Reads must follow the same order and types as writeToParcel: string, long, int, float.
         // Any mismatch shifts every later field.
-        String id = in.readString();
-        this.quest = id;
+        this.quest = in.readString();
 
         rightAnswer = in.readLong();
         typeAnswer = in.readInt();

@@ -16,8 +16,8 @@ public final class AchievementItemViewModel extends androidx.databinding.BaseObs
         return id;
     }
 
-    public final void setId(@NonNull String e) {
-        id = e;
+    public final void setId(@NonNull String value) {
+        id = value;
     }
 
     private String name = "";
@@ -39,8 +39,8 @@ public final class AchievementItemViewModel extends androidx.databinding.BaseObs
         return newAchievement;
     }
 
-    public final void setNewAchievement(boolean n) {
-        newAchievement = n;
+    public final void setNewAchievement(boolean value) {
+        newAchievement = value;
         notifyPropertyChanged(5);
     }
 
@@ -52,8 +52,8 @@ public final class AchievementItemViewModel extends androidx.databinding.BaseObs
         return imageSrc;
     }
 
-    public final void setImageSrc(@NonNull String _imageSrc) {
-        imageSrc = _imageSrc;
+    public final void setImageSrc(@NonNull String value) {
+        imageSrc = value;
         notifyPropertyChanged(7);
     }
 
@@ -64,8 +64,8 @@ public final class AchievementItemViewModel extends androidx.databinding.BaseObs
         return imageSrcId;
     }
 
-    public final void setImageSrcId(int img) {
-        imageSrcId = img;
+    public final void setImageSrcId(int value) {
+        imageSrcId = value;
         notifyPropertyChanged(11);
     }
 
@@ -76,8 +76,8 @@ public final class AchievementItemViewModel extends androidx.databinding.BaseObs
         return templateImageSrc;
     }
 
-    public final void setTemplateImageSrc(int img) {
-        templateImageSrc = img;
+    public final void setTemplateImageSrc(int value) {
+        templateImageSrc = value;
         notifyPropertyChanged(8);
     }
 
@@ -88,8 +88,8 @@ public final class AchievementItemViewModel extends androidx.databinding.BaseObs
         return obtained;
     }
 
-    public final void setObtained(boolean b) {
-        obtained = b;
+    public final void setObtained(boolean value) {
+        obtained = value;
         notifyPropertyChanged(30);
     }
 
@@ -99,11 +99,11 @@ public final class AchievementItemViewModel extends androidx.databinding.BaseObs
      * Goes through the setters, so each property raises its change notification. imageSrc, id and
      * newAchievement keep their defaults.
      */
-    public AchievementItemViewModel(@NonNull String _name, int imgId,
-                                    int templateImageId, boolean _obtained) {
-        setName(_name);
-        setImageSrcId(imgId);
+    public AchievementItemViewModel(@NonNull String name, int imageId,
+                                    int templateImageId, boolean obtained) {
+        setName(name);
+        setImageSrcId(imageId);
         setTemplateImageSrc(templateImageId);
-        setObtained(_obtained);
+        setObtained(obtained);
     }
 }

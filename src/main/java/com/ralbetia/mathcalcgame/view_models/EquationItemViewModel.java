@@ -63,8 +63,8 @@ public final class EquationItemViewModel extends androidx.databinding.BaseObserv
         return alpha;
     }
 
-    public final void setAlpha(float a) {
-        alpha = a;
+    public final void setAlpha(float value) {
+        alpha = value;
         notifyPropertyChanged(12);
     }
 

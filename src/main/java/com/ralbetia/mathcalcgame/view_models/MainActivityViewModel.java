@@ -91,8 +91,8 @@ public class MainActivityViewModel extends androidx.databinding.BaseObservable {
     /**
      * The width is stored as given. Any scaling to pixels happens wherever the caller computes it.
      */
-    public final void setExperienceLineWidth(int mExperienceLineWidth) {
-        experienceLineWidth = mExperienceLineWidth;
+    public final void setExperienceLineWidth(int value) {
+        experienceLineWidth = value;
         notifyPropertyChanged(24);
     }
 

@@ -19,8 +19,8 @@ public final class MarketItemViewModel extends androidx.databinding.BaseObservab
         return id;
     }
 
-    public final void setId(@NonNull String _e) {
-        id = _e;
+    public final void setId(@NonNull String value) {
+        id = value;
         notifyPropertyChanged(15);
     }
 
@@ -108,8 +108,8 @@ public final class MarketItemViewModel extends androidx.databinding.BaseObservab
         return purchased;
     }
 
-    public final void setPurchased(boolean b) {
-        purchased = b;
+    public final void setPurchased(boolean value) {
+        purchased = value;
         notifyPropertyChanged(28);
     }
 

@@ -40,8 +40,8 @@ public final class RecordItemViewModel extends androidx.databinding.BaseObservab
         return visibility;
     }
 
-    private final void setVisibility(boolean _value){
-        visibility = _value;
+    private final void setVisibility(boolean value){
+        visibility = value;
         notifyPropertyChanged(21);
     }
 
@@ -51,8 +51,8 @@ public final class RecordItemViewModel extends androidx.databinding.BaseObservab
         return entity;
     }
 
-    public final void setEntity(RecordItem e) {
-            entity = e;
+    public final void setEntity(RecordItem entity) {
+            this.entity = entity;
     }
 
     // The entity is stored as given, with no null check. getEntity can therefore return null.

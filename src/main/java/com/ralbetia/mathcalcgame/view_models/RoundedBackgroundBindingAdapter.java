@@ -20,11 +20,11 @@ public final class RoundedBackgroundBindingAdapter {
     @BindingAdapter("backgroundColor")
     public static final void setBackground(View view, int color) {
         GradientDrawable shape = new GradientDrawable();
-        // 0 selects GradientDrawable.RECTANGLE, which corner radii require.
-        shape.setShape(0);
+        // Corner radii require a rectangle.
+        shape.setShape(GradientDrawable.RECTANGLE);
         // Eight values are x/y pairs for the four corners, starting at top-left and going
         // clockwise. Every corner gets 12 px.
-        shape.setCornerRadii(new float[]{12f, 12f, 12f, 12f, 12, 12f, 12f, 12f});
+        shape.setCornerRadii(new float[]{12f, 12f, 12f, 12f, 12f, 12f, 12f, 12f});
         shape.setColor(color);
 
         view.setBackground(shape);
