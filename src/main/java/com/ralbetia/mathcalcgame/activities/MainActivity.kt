@@ -3,7 +3,6 @@ package com.ralbetia.mathcalcgame.activities
 import android.appwidget.AppWidgetManager
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Paint
